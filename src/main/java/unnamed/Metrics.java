@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Hard-coded UI constants.
+ */
+public final class Metrics {
+    public static int margin = 8;
+    public static int gap = 4;
+
+    public static int cellWidth = 22;
+    public static int cellHeight = 22;
+    /**
+     * Copies take the value at class initialization; later changes to cellWidth or cellHeight do
+     * not reach them.
+     */
+    public static int cellWidthCopy = cellWidth;
+    public static int cellHeightCopy = cellHeight;
+
+    public static int doubleCellWidth = cellWidth << 1;
+    public static int tripleCellHeight = cellHeight * 3;
+
+    public static int screenWidthBase = 240;
+    public static int screenWidth = 320;
+    /**
+     * Derived once: 320 - 240 = 80.
+     */
+    public static int screenRemainder = screenWidth - screenWidthBase;
+    public static int iconSize = 12;
+
+    public static int colorCount = 256;
+    public static int cacheSize = 4096;
+    public static int smallSize = 128;
+    public static int largeSize = 1024;
+
+    public static int tileSize = 64;
+    public static int dirUp = -6;
+    public static int dirDown = -7;
+    public static int dirLeft = -5;
+    public static int dirRight = -1;
+
+    public static int keyNone = -2;
+    public static int keyFire = -3;
+    public static int keyBack = -4;
+
+    /**
+     * Set from LevelScene during class initialization.
+     */
+    public static int layoutDefault = LevelScene.kindPlayer;
+}

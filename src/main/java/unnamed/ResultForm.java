@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+
+public final class ResultForm extends Form {
+    private App host;
+    private StringItem textItem;
+    private PageInfo currentData;
+    private Timer timer;
+
+    public ResultForm(App host) {
+        super("");
+        this.host = host;
+
+        textItem = new StringItem(null, null);
+        textItem.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER);
+        append(textItem);
+
+        timer = new Timer();
+    }
+
+    public final void setData(PageInfo data) {
+        currentData = data;
+        setTitle(data.title);
+        textItem.setText(data.text);
+    }
+
+    public final void scheduleReload() {
+        Timer timer1 = timer;
+        RefreshTask refreshTask = new RefreshTask(this);
+        // One-shot after 2000 ms; the chain runs RefreshTask, then showLater, then showResult on
+        // the UI thread.
+        timer1.schedule(refreshTask, 2000L);
+    }
+
+    public static void showLater(ResultForm form) {
+        // The timer thread must not touch the display, so the switch is queued onto the UI thread.
+        form.host.getDisplay().callSerially(new ApplyTask(form));
+    }
+
+    public static void showResult(ResultForm form) {
+        ResultForm resultForm = form;
+        PageInfo data = form.currentData;
+        // Requires setData to have been called first, or currentData is null and this throws.
+        Screen next = data.handler.nextScreen(data, data.result);
+        resultForm.host.show(next);
+    }
+}
