@@ -213,7 +213,7 @@ public class Dispatcher {
         if (version == null) {
             String result = "0.0.0";
             try {
-                Class clazz = classRef == null ? (classRef = loadClass("bk")) : classRef;
+                Class clazz = classRef == null ? (classRef = Dispatcher.class) : classRef;
                 InputStream stream;
                 if ((stream = clazz.getResourceAsStream("/zcv")) != null) {
                     // Only the first 16 bytes are read; longer contents are cut off.

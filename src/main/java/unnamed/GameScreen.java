@@ -1137,7 +1137,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     Font.STYLE_PLAIN,
                     Font.SIZE_LARGE);
 			graphics.setFont(font);
-			// menuHidden is set by pauseGame and cleared by resetMenuHidden. While it is set, the
+			// menuHidden is set by onStop and cleared by onStart. While it is set, the
 			// controller message replaces the start prompt.
 			if (menuHidden != true) {
 				if (transitioning && LevelScene.stopped == false)  {
@@ -1419,15 +1419,18 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
     public final void keyReleased(int keyCode) {
     }
 
-	public final void resetMenuHidden() {
+	/**
+	 * Called by the Dispatcher when the controller link opens.
+	 */
+	public final void onStart() {
 		menuHidden = false;
 	}
 
 	/**
-	 * This is called from outside the class. It mutes and pauses the game and hides the prompts
+	 * Called by the Dispatcher when the controller link is lost. It mutes and pauses the game and hides the prompts
 	 * behind the controller message. volumeControl is used without a null check.
 	 */
-	public final void pauseGame() {
+	public final void onStop() {
 		musicOn = false;
 		volumeControl.setLevel(0);
 		paused = true;
@@ -1590,7 +1593,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 				gradientBlue = 0;
 				// The About screen uses the scene as an animated background, so the scene and
 				// camera are reset first.
-				LevelScene.resetScene();
+				LevelScene.clearSpriteTable();
 				LevelScene.cameraX = 0; LevelScene.tileOffsetX = 0; LevelScene.pixelOffsetX = 0; LevelScene.pixelOffsetY = 0;
                 screenState  = 2;
                 break;
@@ -1726,7 +1729,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 		}
 		try {
 			player = Manager.createPlayer(this.getClass().
-            getResourceAsStream(resName), "Audio/midi");
+            getResourceAsStream(resName), "audio/midi");
 			player.realize();
 			player.prefetch();
 			// This may be null if the player offers no volume control. The star-key handler checks

@@ -25,6 +25,12 @@ public final class Metrics {
      * Derived once: 320 - 240 = 80.
      */
     public static int screenRemainder = screenWidth - screenWidthBase;
+    /**
+     * Margins of the large centred messages: the status panel below the square play area, and
+     * one text row above, so the text's middle sits at the middle of the play area.
+     */
+    public static int topMargin = cellHeight;
+    public static int bottomMargin = screenRemainder;
     public static int iconSize = 12;
 
     public static int colorCount = 256;
@@ -38,7 +44,7 @@ public final class Metrics {
     public static int dirLeft = -5;
     public static int dirRight = -1;
 
-    public static int keyNone = -2;
+    public static int dirNone = -2;
     public static int keyFire = -3;
     public static int keyBack = -4;
 

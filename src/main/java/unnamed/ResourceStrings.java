@@ -223,7 +223,7 @@ public class ResourceStrings {
 
 		// The class is looked up once and cached; getResourceAsStream resolves the leading-slash
 		// name from the classpath root.
-		Class c = classRef == null ? (classRef = loadClass("bd")) : classRef;
+		Class c = classRef == null ? (classRef = ResourceStrings.class) : classRef;
 		InputStream in;
 		if ((in = c.getResourceAsStream(name)) == null) throw new IOException();
 

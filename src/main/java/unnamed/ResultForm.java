@@ -25,8 +25,8 @@ public final class ResultForm extends Form {
 
     public final void setData(PageInfo data) {
         currentData = data;
-        setTitle(data.title);
-        textItem.setText(data.text);
+        setTitle(data.text);
+        textItem.setText(data.message);
     }
 
     public final void scheduleReload() {
