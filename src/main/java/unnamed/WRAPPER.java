@@ -65,10 +65,13 @@ public final class WRAPPER implements CommandListener {
                 return false;
             }
 
+            // Field 0 may be the status line, which has no key.
             Hashtable metadata = new Hashtable();
-            String key;
-            for (int i = 0; (key = connection.getHeaderFieldKey(i)) != null; ++i) {
-                metadata.put(key, connection.getHeaderField(i));
+            for (int i = 0; connection.getHeaderField(i) != null; ++i) {
+                String key = connection.getHeaderFieldKey(i);
+                if (key != null) {
+                    metadata.put(key, connection.getHeaderField(i));
+                }
             }
 
             // loadMenu ignores anything but an image, and its entries start at Text0 and Uri0.
