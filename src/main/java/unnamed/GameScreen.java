@@ -1427,8 +1427,8 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 	}
 
 	/**
-	 * Called by the Dispatcher when the controller link is lost. It mutes and pauses the game and hides the prompts
-	 * behind the controller message. volumeControl is used without a null check.
+	 * Called by the Dispatcher when the controller link is lost. It mutes and pauses the game and
+	 * hides the prompts behind the controller message. volumeControl is used without a null check.
 	 */
 	public final void onStop() {
 		musicOn = false;
