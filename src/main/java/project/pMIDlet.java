@@ -33,10 +33,11 @@ public class pMIDlet extends MIDlet implements ActionListener {
 
         this.game = new GameScreen(this);
         this.dispatcher = new Dispatcher(1);
+        // The MIDlet hears of a lost link first: the game's own handler needs its music to exist.
+        this.dispatcher.addActionListener(this);
         this.dispatcher.addActionListener(this.game);
         this.dispatcher.addDataListener(this.game);
         this.dispatcher.addSpriteListener(this.game);
-        this.dispatcher.addActionListener(this);
 
         this.model = ControllerModel.getInstance(this.dispatcher, ControllerSettings.getInstance(this));
         this.app = new App(this, this.model, this.game);

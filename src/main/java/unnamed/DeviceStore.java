@@ -19,6 +19,7 @@ public final class DeviceStore implements DiscoveryListener {
     private Vector found = new Vector();
     private DiscoveryAgent agent;
     private boolean searching;
+    private volatile boolean cancelled;
 
     /**
      * The Jobs found by the last search.
@@ -31,10 +32,15 @@ public final class DeviceStore implements DiscoveryListener {
      * Blocks until the inquiry completes or is cancelled.
      */
     public final void search() throws IOException {
+        this.cancelled = false;
         this.found = new Vector();
         this.agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
         synchronized (this) {
-            this.searching = this.agent.startInquiry(DiscoveryAgent.GIAC, this);
+            this.searching = !this.cancelled && this.agent.startInquiry(DiscoveryAgent.GIAC, this);
+            // A cancel that came while the stack or the inquiry was starting is carried out now.
+            if (this.searching && this.cancelled) {
+                this.agent.cancelInquiry(this);
+            }
             while (this.searching) {
                 try {
                     this.wait();
@@ -61,6 +67,7 @@ public final class DeviceStore implements DiscoveryListener {
     }
 
     public final void cancel() {
+        this.cancelled = true;
         if (this.agent != null) {
             this.agent.cancelInquiry(this);
         }

@@ -1587,6 +1587,9 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             case 2:
 				LevelScene.placeholderImage = null;
 				LevelScene.stopped = false;
+				// A race left during GET SET keeps the scene paused, which would freeze the
+				// About screen's indicators.
+				LevelScene.paused = false;
 				paused = false;
 				gradientDirection = false;
 				gradientRed = 0;

@@ -47,6 +47,10 @@ public final class Phone {
     public static void start(String jadLines) throws Exception {
         File jad = File.createTempFile("game", ".jad");
         jad.deleteOnExit();
+        // The host keeps the record stores under the user's home: each test class gets a new one.
+        File home = new File(jad.getPath() + ".home");
+        home.mkdir();
+        System.setProperty("user.home", home.getPath());
         Writer writer = new FileWriter(jad);
         writer.write("MIDlet-Name: Athletics\nMIDlet-Vendor: unnamed\nMIDlet-Version: 1.0.0\n"
                 + "MIDlet-1: Athletics, , project.pMIDlet\n" + jadLines + "\n");
