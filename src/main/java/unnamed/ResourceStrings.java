@@ -276,15 +276,6 @@ public class ResourceStrings {
 				: new String(buffer, 0, bufferPos, encoding);
 	}
 
-	//===========================================================================
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
 
 //---------------------------------------------------------------------------
