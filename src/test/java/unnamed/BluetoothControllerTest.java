@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
@@ -116,18 +115,18 @@ public class BluetoothControllerTest {
         padSays("Client connected");
         Phone.waitFor("the title screen", () -> Phone.current() instanceof GameScreen
                 && GameScreen.screenState == 0 && !GameScreen.transitioning);
-        Object game = field(pMIDlet.class, Phone.midlet, "game");
+        Object game = Phone.field(pMIDlet.class, Phone.midlet, "game");
         type("press 2");
-        Phone.waitFor("the cursor down", () -> field(GameScreen.class, game, "menuCursor").equals(1), 5000L);
+        Phone.waitFor("the cursor down", () -> Phone.field(GameScreen.class, game, "menuCursor").equals(1), 5000L);
         type("stick 0 0 -128");
-        Phone.waitFor("the cursor up", () -> field(GameScreen.class, game, "menuCursor").equals(0), 5000L);
+        Phone.waitFor("the cursor up", () -> Phone.field(GameScreen.class, game, "menuCursor").equals(0), 5000L);
         type("press 5");
         Phone.waitFor("the event menu", () -> GameScreen.screenState == 3, 5000L);
         type("quit");
         Phone.waitFor("the reconnect task", () -> Phone.current() instanceof MenuForm && "Controller lost. Reconnecting..."
                 .equals(MenuForm.getTextItem((MenuForm) Phone.current()).getText()));
         assertTrue(GameScreen.paused);
-        assertTrue((Boolean) field(GameScreen.class, null, "menuHidden"));
+        assertTrue((Boolean) Phone.field(GameScreen.class, null, "menuHidden"));
     }
 
     private static void type(String line) throws Exception {
@@ -155,11 +154,5 @@ public class BluetoothControllerTest {
         Phone.waitFor("the prompt " + message, () -> Phone.current() instanceof ResultForm
                 && message.equals(((StringItem) ((ResultForm) Phone.current()).get(0)).getText()));
         assertEquals("Game controller", Phone.current().getTitle());
-    }
-
-    private static Object field(Class<?> type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 }

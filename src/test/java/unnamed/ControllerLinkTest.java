@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -108,25 +107,19 @@ public class ControllerLinkTest {
     }
 
     private static void cursorIs(final int item) throws Exception {
-        final Object game = field(pMIDlet.class, Phone.midlet, "game");
+        final Object game = Phone.field(pMIDlet.class, Phone.midlet, "game");
         Phone.waitFor("the cursor on item " + item, new Phone.Condition() {
             public boolean holds() throws Exception {
-                return field(GameScreen.class, game, "menuCursor").equals(item);
+                return Phone.field(GameScreen.class, game, "menuCursor").equals(item);
             }
         }, 3000L);
     }
 
     private static boolean menuHidden() throws Exception {
-        return (Boolean) field(GameScreen.class, null, "menuHidden");
+        return (Boolean) Phone.field(GameScreen.class, null, "menuHidden");
     }
 
     private static Dispatcher dispatcher() throws Exception {
-        return (Dispatcher) field(pMIDlet.class, Phone.midlet, "dispatcher");
-    }
-
-    private static Object field(Class type, Object target, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
+        return (Dispatcher) Phone.field(pMIDlet.class, Phone.midlet, "dispatcher");
     }
 }

@@ -40,7 +40,7 @@ public class GameFlowTest {
         title();
         assertTrue(Phone.current() instanceof GameScreen);
         assertNotNull(GameScreen.volumeControl);
-        assertEquals(Player.STARTED, ((Player) field(Phone.current(), "player")).getState());
+        assertEquals(Player.STARTED, ((Player) Phone.field(GameScreen.class, Phone.current(), "player")).getState());
     }
 
     @Test
@@ -62,9 +62,7 @@ public class GameFlowTest {
     @Test
     public void controllerButtonsAndJoystickDriveTheMenu() throws Exception {
         title();
-        Field f = pMIDlet.class.getDeclaredField("dispatcher");
-        f.setAccessible(true);
-        Dispatcher link = (Dispatcher) f.get(Phone.midlet);
+        Dispatcher link = (Dispatcher) Phone.field(pMIDlet.class, Phone.midlet, "dispatcher");
         link.fireData(1); // up, already at the top
         link.fireData(2);
         link.fireData(2);
@@ -262,14 +260,8 @@ public class GameFlowTest {
     private static void await(String what, final boolean value, final String flag) throws Exception {
         Phone.waitFor(what, new Phone.Condition() {
             public boolean holds() throws Exception {
-                return field(null, flag).equals(Boolean.valueOf(value));
+                return Phone.field(GameScreen.class, null, flag).equals(Boolean.valueOf(value));
             }
         }, 5000L);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -120,6 +121,15 @@ public final class Phone {
             }
         }
         throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    /**
+     * A private field of the program, as the test needs to read it.
+     */
+    public static Object field(Class type, Object target, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     public static void waitFor(String what, Condition condition) throws Exception {
