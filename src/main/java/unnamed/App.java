@@ -60,12 +60,12 @@ public final class App implements CommandListener {
             this.list.setCommandListener(this);
             this.display.setCurrent(this.list);
         } else {
-            // The game starts the first time it is shown.
-            this.display.setCurrent(this.game);
+            // The game starts (full screen) the first time, before it is shown.
             if (!this.gameStarted) {
                 this.gameStarted = true;
                 this.game.startGame();
             }
+            this.display.setCurrent(this.game);
         }
     }
 
