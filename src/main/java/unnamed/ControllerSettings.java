@@ -33,12 +33,13 @@ public final class ControllerSettings {
     private ControllerSettings(MIDlet midlet) {
         this.midlet = midlet;
         this.loadRecordStore();
-        // Stays null if the memory store cannot be loaded.
+        // Starts empty if the memory store cannot be loaded.
         this.memoryStore = null;
 
         try {
             this.memoryStore = RecordStoreAccess.loadMemoryStore();
         } catch (IOException e) {
+            this.memoryStore = new Hashtable();
         }
 
         this.usePersistent = false;

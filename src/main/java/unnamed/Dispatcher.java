@@ -180,9 +180,11 @@ public class Dispatcher {
             worker.start();
             try {
                 // Blocks the caller until the worker reports completion; an interrupt ends the
-                // wait early and falls through to the success check.
+                // wait early, keeps the thread's interrupt status and falls through to the success
+                // check.
                 worker.awaitCompletion();
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             // Failure is reported only as a bare IOException; the worker stays referenced but
             // inactive.
@@ -198,7 +200,8 @@ public class Dispatcher {
             try {
                 // Waits at most 5 seconds; the worker may still be running when this returns.
                 worker.join(5000L);
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -220,11 +223,15 @@ public class Dispatcher {
                     byte[] bytes = new byte[16];
 
                     int totalRead = 0;
-                    while (totalRead < bytes.length) {
-                        // Loops because read may return fewer bytes than asked.
-                        int bytesRead = stream.read(bytes, totalRead, (bytes.length - totalRead));
-                        if (bytesRead < 0) break;
-                        totalRead += bytesRead;
+                    try {
+                        while (totalRead < bytes.length) {
+                            // Loops because read may return fewer bytes than asked.
+                            int bytesRead = stream.read(bytes, totalRead, (bytes.length - totalRead));
+                            if (bytesRead < 0) break;
+                            totalRead += bytesRead;
+                        }
+                    } finally {
+                        stream.close();
                     }
 
                     // Unfilled bytes stay zero; trim removes them because they are below space, as

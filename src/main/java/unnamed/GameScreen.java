@@ -1407,7 +1407,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 					showPauseOverlay();
 				}
 				// Any key handled while paused mutes the music.
-				if (paused) {
+				if (paused && volumeControl != null) {
 					volumeControl.setLevel(0);
 				}
 				break;
@@ -1497,7 +1497,12 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                 break;
             case 4:  // GAMESCREEN BUTTONS
 				if (LevelScene.finishReached == false && paused == false && transitioning == false && LevelScene.stopped == false && LevelScene.paused == false) {
-				if (gameMode == 2) {
+				if (gameMode == 1 || gameMode == 3) {
+					// Dashing and swimming alternate left and right as the 4 and 6 keys do.
+					if ((facingLeft == false && event.eventCode == 3) || (facingLeft && event.eventCode == 4)) {
+						if (gameMode == 1) { toggleSide(); } else { toggleSideRaw(); }
+					}
+                } if (gameMode == 2) {
 					if (facingLeft == false && event.eventCode == 3) {
 						toggleSide();
 					} else if (facingLeft && event.eventCode == 4) {
@@ -1537,13 +1542,13 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 				// While paused, a select event resumes the game and restores the volume if music
 				// is on.
 				if (paused) {
-					volumeControl.setLevel(0);
+					if (volumeControl != null) { volumeControl.setLevel(0); }
 					if(event.eventCode == 5 ||
                        event.eventCode == 6) {
 						paused = false;
 						transitioning = false;
 						roundOver = false;
-						if (musicOn) { volumeControl.setLevel(volumeLevel); }
+						if (musicOn && volumeControl != null) { volumeControl.setLevel(volumeLevel); }
 					}
 				}
 				break;
@@ -1701,9 +1706,9 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 			transitioning = false;
 			roundOver = false;
 			// Resuming restores the music volume only if the player had music on.
-			if (musicOn) { volumeControl.setLevel(volumeLevel); }
+			if (musicOn && volumeControl != null) { volumeControl.setLevel(volumeLevel); }
 		} else {
-			if (musicOn) { volumeControl.setLevel(0); }
+			if (musicOn && volumeControl != null) { volumeControl.setLevel(0); }
 			paused = true;
 		}
 	}
@@ -1735,8 +1740,8 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             getResourceAsStream(resName), "audio/midi");
 			player.realize();
 			player.prefetch();
-			// This may be null if the player offers no volume control. The star-key handler checks
-			// for null, but the pause paths call setLevel on it directly.
+			// This may be null if the player offers no volume control. The star-key and pause paths
+			// check for null, but onStop calls setLevel on it directly.
 			volumeControl = (VolumeControl)player.getControl("VolumeControl");
 		} catch (Exception e) {
 			System.out.println(e);

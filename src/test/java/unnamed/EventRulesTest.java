@@ -46,6 +46,22 @@ public class EventRulesTest {
     }
 
     @Test
+    public void controllerLeftAndRightRunTheDashAndSwim() throws Exception {
+        Dispatcher link = (Dispatcher) Phone.field(project.pMIDlet.class, Phone.midlet, "dispatcher");
+        for (int mode = 1; mode <= 3; mode += 2) {
+            start(mode);
+            go();
+            int x = player()[X];
+            link.fireData(3);
+            link.fireData(4);
+            link.fireData(3);
+            link.fireData(4);
+            Phone.waitFor("the player to stop", () -> player()[SX] == 0);
+            assertTrue("mode " + mode, player()[X] > x);
+        }
+    }
+
+    @Test
     public void timeOutAtNinetySecondsFailsTheRace() throws Exception {
         start(1);
         go();

@@ -182,6 +182,7 @@ public class GameFlowTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         awaitState(4);
+        GameScreen.volumeControl = null; // a player that offers no volume control
         Phone.press(Phone.SOFT_LEFT);
         await("pause", true, "paused");
         Thread.sleep(100L);
@@ -190,6 +191,10 @@ public class GameFlowTest {
         assertEquals("GET SET frozen", countdown, GameScreen.screenWidth);
         Phone.press(Phone.SOFT_LEFT);
         await("continue", false, "paused");
+        Phone.press(Phone.SOFT_LEFT);
+        await("pause", true, "paused");
+        ((Dispatcher) Phone.field(pMIDlet.class, Phone.midlet, "dispatcher")).fireData(5);
+        await("the controller's select continues", false, "paused");
 
         Phone.press('#');
         await("FPS shown", true, "fpsVisible");
