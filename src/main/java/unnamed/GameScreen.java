@@ -72,7 +72,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
     // ---------- Lifecycle ----------
     public final synchronized void startGame() {
         // Layouts 8 and 10 keep the normal screen mode. All others go full screen.
-        if (Metrics.gap != 8 && Metrics.gap != 10) {
+        if (Metrics.layout != 8 && Metrics.layout != 10) {
             setFullScreenMode(true);
         }
         gameThread = new Thread(this);
@@ -108,10 +108,10 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     updateState();
                 }
                 if (isShown()) {
-                    // The repaint area uses screenWidthBase as its width and Metrics.screenWidth
+                    // The repaint area uses screenWidthBase as its width and Metrics.screenHeight
                     // as its height. The same pair is used by every full-screen clip in this
                     // class.
-                    repaint( 0, 0, Metrics.screenWidthBase, Metrics.screenWidth );
+                    repaint( 0, 0, Metrics.screenWidthBase, Metrics.screenHeight );
                     serviceRepaints();
                 }
                 long deltaMillis;
@@ -185,7 +185,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
     private synchronized void renderScreen(final Graphics graphics) {
         // Layouts 1 to 6 switch the backlight on at full level on every paint, which keeps it from
         // timing out during play.
-        switch (Metrics.gap) {
+        switch (Metrics.layout) {
             case 1:
             case 2:
             case 3:
@@ -197,14 +197,14 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
         }
         // Layout 9 has a black band painted at y 204 to 220, 176 wide, before anything else is
         // drawn.
-        if (Metrics.gap == 9) { graphics.setColor(0x000000);
+        if (Metrics.layout == 9) { graphics.setColor(0x000000);
         graphics.fillRect(0, 204, 176, 16); }
 
 		// During a game, the scene is clipped to the top half plus one cell row. The score and
 		// message drawing later reset the clip to the full screen.
 		if ( screenState == 4) { graphics.setClip(0, 0, Metrics.screenWidthBase, (Metrics.screenWidthBase >> 1) + Metrics.cellHeight); }
 		else {
-		graphics.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenWidth);
+		graphics.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenHeight);
         if ( screenState == 3) { // event menu draws its own background
 			// The event menu drops the background image and paints a solid fill. The gradient
 			// below then covers it row by row.
@@ -236,7 +236,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     Font.STYLE_BOLD,
                     Font.SIZE_SMALL);
 			graphics.setFont(font);
-            graphics.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenWidth);
+            graphics.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenHeight);
             // The best score is drawn eight times in black at one-pixel offsets to outline it,
             // then once in the flashing grey on top.
             int xPos = (Metrics.cellWidth >> 2);
@@ -284,12 +284,12 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     Font.SIZE_MEDIUM);
 			graphics.setFont(font);
             // main menu layout per device
-            switch (Metrics.gap) {
+            switch (Metrics.layout) {
                 case 1:
                     menuX = 1;
                     // The menu is anchored 59 pixels above the bottom edge so that four 13-pixel
                     // rows fit.
-                    menuY = Metrics.screenWidth - 59;
+                    menuY = Metrics.screenHeight - 59;
                     // Each label is drawn in black one pixel right and down, then in white, to
                     // give a drop shadow.
                     drawBox(graphics, menuX - 1, menuY + menuCursor * 13, 108, 15);
@@ -306,7 +306,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     break;
                 case 2:
                     menuX = 1;
-                    menuY = Metrics.screenWidth - 62;
+                    menuY = Metrics.screenHeight - 62;
                     drawBox(graphics, menuX - 1, menuY - 1 + menuCursor * 14, 98, 14);
                     graphics.setColor(0x000000);
                     graphics.drawString(GameConstants.MESSAGES[GameConstants.MSG_NEW_GAME], menuX + 9, menuY + 1, Graphics.TOP | Graphics.LEFT);
@@ -431,7 +431,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     break;
                 case 10:
                     menuX = 1;
-                    menuY = Metrics.screenWidth - 59;
+                    menuY = Metrics.screenHeight - 59;
                     drawBox(graphics, menuX - 1, menuY + menuCursor * 13, 108, 15);
                     graphics.setColor(0x000000);
                     graphics.drawString(GameConstants.MESSAGES[GameConstants.MSG_NEW_GAME], menuX + 2, menuY + 1, Graphics.TOP | Graphics.LEFT);
@@ -476,7 +476,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     break;
                 case 13:
                     menuX = 1;
-                    menuY = Metrics.screenWidth - 59;
+                    menuY = Metrics.screenHeight - 59;
                     drawBox(graphics, menuX - 1, menuY + menuCursor * 13, 108, 15);
                     graphics.setColor(0x000000);
                     graphics.drawString(GameConstants.MESSAGES[GameConstants.MSG_NEW_GAME], menuX + 2, menuY + 1, Graphics.TOP | Graphics.LEFT);
@@ -491,7 +491,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     break;
                 case 14:
                     menuX = 1;
-                    menuY = Metrics.screenWidth - 62;
+                    menuY = Metrics.screenHeight - 62;
                     drawBox(graphics, menuX - 1, menuY - 1 + menuCursor * 14, 98, 14);
                     graphics.setColor(0x000000);
                     graphics.drawString(GameConstants.MESSAGES[GameConstants.MSG_NEW_GAME], menuX + 9, menuY + 1, Graphics.TOP | Graphics.LEFT);
@@ -666,7 +666,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     Font.STYLE_BOLD,
                     Font.SIZE_SMALL);
 			gr.setFont(font);
-            gr.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenWidth);
+            gr.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenHeight);
             x = Metrics.cellWidth;
             y = Metrics.cellHeight;
             gr.setColor(0x000000);
@@ -920,18 +920,18 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 				screenState = 5;
 			}
 			// PAUSED, CONTINUE/MENU soft key labels per device
-			switch (Metrics.gap) {
+			switch (Metrics.layout) {
                 case 1:
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			graphics.setFont(font);
             if (transitioning == false && paused) {
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_PAUSE], 4, Metrics.screenWidth - 8 - 3);
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_PAUSE], 4, Metrics.screenHeight - 8 - 3);
             }
             if (transitioning) {
-				if (LevelScene.stopped == false) { drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_CONTINUE], 4, Metrics.screenWidth - 8 - 3); }
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenWidth - 8 - 3);
+				if (LevelScene.stopped == false) { drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_CONTINUE], 4, Metrics.screenHeight - 8 - 3); }
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenHeight - 8 - 3);
                  } else if (roundOver)       {
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenWidth - 8 - 3);
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenHeight - 8 - 3);
 				}
 			break;
                 case 2:
@@ -1042,13 +1042,13 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			graphics.setFont(font);
             if (transitioning == false && paused) {
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_PAUSE], 4, Metrics.screenWidth - 8 - 3);
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_PAUSE], 4, Metrics.screenHeight - 8 - 3);
             }
             if (transitioning) {
-				if (LevelScene.stopped == false) { drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_CONTINUE], 4, Metrics.screenWidth - 8 - 3); }
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenWidth - 8 - 3);
+				if (LevelScene.stopped == false) { drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_CONTINUE], 4, Metrics.screenHeight - 8 - 3); }
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenHeight - 8 - 3);
                  } else if (roundOver)       {
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenWidth - 8 - 3);
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenHeight - 8 - 3);
 				}
 			break;
                 case 11:
@@ -1081,13 +1081,13 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			graphics.setFont(font);
             if (transitioning == false && paused) {
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_PAUSE], 4, Metrics.screenWidth - 8 - 3);
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_PAUSE], 4, Metrics.screenHeight - 8 - 3);
             }
             if (transitioning) {
-				if (LevelScene.stopped == false) { drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_CONTINUE], 4, Metrics.screenWidth - 8 - 3); }
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenWidth - 8 - 3);
+				if (LevelScene.stopped == false) { drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_CONTINUE], 4, Metrics.screenHeight - 8 - 3); }
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenHeight - 8 - 3);
                  } else if (roundOver)       {
-				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenWidth - 8 - 3);
+				drawOutlined( graphics, GameConstants.MESSAGES[GameConstants.MSG_MENU], Metrics.screenWidthBase - 30 - 3, Metrics.screenHeight - 8 - 3);
 				}
 			break;
                 case 14:
@@ -1173,7 +1173,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 					fpsLastCount = fpsFrameCount;
 					fpsFrameCount = 0L;
 				} else { fpsFrameCount++; }
-			g2.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenWidth);
+			g2.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenHeight);
             // Rates below 10 FPS are drawn in red. Otherwise they are drawn in green.
             if (fpsLastCount < 10L) {
                 g2.setColor(0x000000);
@@ -1224,24 +1224,24 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 		// after the top and bottom margins. Eight black copies at one-pixel offsets form the
 		// outline.
 		drawColoredText(gr, text, (Metrics.screenWidthBase >> 1)-1,
-                ((Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1) - 1, 0x000000);
+                ((Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1) - 1, 0x000000);
 		drawColoredText(gr, text, Metrics.screenWidthBase >> 1,
-                ((Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1) - 1, 0x000000);
+                ((Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1) - 1, 0x000000);
 		drawColoredText(gr, text, (Metrics.screenWidthBase >> 1)+1,
-                ((Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1) - 1, 0x000000);
+                ((Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1) - 1, 0x000000);
 		drawColoredText(gr, text, (Metrics.screenWidthBase >> 1)-1,
-                (Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1, 0x000000);
+                (Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1, 0x000000);
 		drawColoredText(gr, text, (Metrics.screenWidthBase >> 1)+1,
-                (Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1, 0x000000);
+                (Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1, 0x000000);
 		drawColoredText(gr, text, (Metrics.screenWidthBase >> 1)-1,
-                ((Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1) + 1, 0x000000);
+                ((Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1) + 1, 0x000000);
 		drawColoredText(gr, text, Metrics.screenWidthBase >> 1,
-                ((Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1) + 1, 0x000000);
+                ((Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1) + 1, 0x000000);
 		drawColoredText(gr, text, (Metrics.screenWidthBase >> 1)+1,
-                ((Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1) + 1, 0x000000);
+                ((Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1) + 1, 0x000000);
 
 		drawColoredText(gr, text, Metrics.screenWidthBase >> 1,
-                (Metrics.screenWidth - Metrics.bottomMargin - Metrics.topMargin) >> 1, 0xFFFFFF);
+                (Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1, 0xFFFFFF);
 		// Each unpaused call counts screenWidth down. The GET SET and GO timing depends on this
 		// being called exactly once per frame.
 		if (paused == false) { screenWidth--; }
@@ -1267,7 +1267,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 
 	private static void drawOutlined(Graphics gr, String text, int x, int y) {
 		// The clip is reset first because the game screen narrows it to half height for the scene.
-		gr.setClip( 0, 0, Metrics.screenWidthBase, Metrics.screenWidth );
+		gr.setClip( 0, 0, Metrics.screenWidthBase, Metrics.screenHeight );
 
 		// Outline
 		gr.setColor(0x000000);
@@ -1296,7 +1296,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 	private static void drawColoredText(Graphics g2,
                 String text, int x, int y, int color) {
 		// Every call resets the clip to the full screen, so callers need not restore it.
-		g2.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenWidth);
+		g2.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenHeight);
 		g2.setColor(color);
         // HCENTER makes x the centre of the text, not its left edge.
         g2.drawString(text, x, y,
@@ -1324,35 +1324,32 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 		}
         switch (screenState) {
             case 0:  // MAINMENU
-                // The navigation keys compare against Metrics direction codes. The field names do
-                // not match the action here: dirRight moves up, dirNone moves down and dirLeft
-                // selects.
-                if (keyCode == KEY_NUM2 || keyCode == Metrics.dirRight) {
+                if (keyCode == KEY_NUM2 || keyCode == Metrics.keyUp) {
                     cursorUp();
-                } else if (keyCode == KEY_NUM8 || keyCode == Metrics.dirNone) {
+                } else if (keyCode == KEY_NUM8 || keyCode == Metrics.keyDown) {
                     cursorDown();
                 }
-                if (keyCode == KEY_NUM5 || keyCode == Metrics.dirLeft) {
+                if (keyCode == KEY_NUM5 || keyCode == Metrics.keyFire) {
                     selectMenuItem();
                 }
                 break;
             case 1:  // HELP
-                if (keyCode == KEY_NUM5 || keyCode == Metrics.dirUp || keyCode == Metrics.dirDown || keyCode == Metrics.dirLeft) {
+                if (keyCode == KEY_NUM5 || keyCode == Metrics.keySoftLeft || keyCode == Metrics.keySoftRight || keyCode == Metrics.keyFire) {
                     openTitleScreen();
                 }
                 break;
             case 2:  // ABOUT
-                if (keyCode == KEY_NUM5 || keyCode == Metrics.dirUp || keyCode == Metrics.dirDown || keyCode == Metrics.dirLeft) {
+                if (keyCode == KEY_NUM5 || keyCode == Metrics.keySoftLeft || keyCode == Metrics.keySoftRight || keyCode == Metrics.keyFire) {
                     resetToTitle();
                 }
                 break;
             case 3:  // EVENT MENU
-                if (keyCode == KEY_NUM2 || keyCode == Metrics.dirRight) {
+                if (keyCode == KEY_NUM2 || keyCode == Metrics.keyUp) {
                     decrementMode();
-                } else if (keyCode == KEY_NUM8 || keyCode == Metrics.dirNone) {
+                } else if (keyCode == KEY_NUM8 || keyCode == Metrics.keyDown) {
                     incrementMode();
                 }
-				if (keyCode == KEY_NUM5 || keyCode == Metrics.dirUp || keyCode == Metrics.dirDown || keyCode == Metrics.dirLeft) {
+				if (keyCode == KEY_NUM5 || keyCode == Metrics.keySoftLeft || keyCode == Metrics.keySoftRight || keyCode == Metrics.keyFire) {
                     startRound();
                 }
 				break;
@@ -1368,42 +1365,42 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 					// Running requires alternating keys. Left is accepted only while facing right
 					// and right only while facing left, so holding or repeating one key does
 					// nothing.
-					if (facingLeft == false && (keyCode == KEY_NUM4 || keyCode == Metrics.keyFire)) {
+					if (facingLeft == false && (keyCode == KEY_NUM4 || keyCode == Metrics.keyLeft)) {
 						toggleSide();
-					} else if (facingLeft && (keyCode == KEY_NUM6 || keyCode == Metrics.keyBack)) {
+					} else if (facingLeft && (keyCode == KEY_NUM6 || keyCode == Metrics.keyRight)) {
 						toggleSide();
 					}
 					// A jump is allowed only while the player stands on the ground row with no
 					// vertical speed, so a second jump in the air is ignored. The ground row is 6
 					// cells down in mode 2 and 5 cells down in modes 4 and 5. Subtracting maxSpeed
 					// gives an upward speed.
-					if (gameMode == 2 && (keyCode == KEY_NUM5 || keyCode == Metrics.dirLeft) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldPosY] == (Metrics.cellHeight * 6) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] == 0) {
+					if (gameMode == 2 && (keyCode == KEY_NUM5 || keyCode == Metrics.keyFire) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldPosY] == (Metrics.cellHeight * 6) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] == 0) {
 						LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] -= LevelScene.maxSpeed;
 					}
-					if (gameMode == 4 && (keyCode == KEY_NUM5 || keyCode == Metrics.dirLeft) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldPosY] == (Metrics.cellHeight * 5) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] == 0) {
+					if (gameMode == 4 && (keyCode == KEY_NUM5 || keyCode == Metrics.keyFire) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldPosY] == (Metrics.cellHeight * 5) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] == 0) {
 						LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] -= LevelScene.maxSpeed;
 					}
-					if (gameMode == 5 && (keyCode == KEY_NUM5 || keyCode == Metrics.dirLeft) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldPosY] == (Metrics.cellHeight * 5) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] == 0) {
+					if (gameMode == 5 && (keyCode == KEY_NUM5 || keyCode == Metrics.keyFire) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldPosY] == (Metrics.cellHeight * 5) && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] == 0) {
 						LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] -= LevelScene.maxSpeed;
 					}
                 } else if (gameMode == 3) {
-					if (facingLeft == false && (keyCode == KEY_NUM4 || keyCode == Metrics.keyFire)) {
+					if (facingLeft == false && (keyCode == KEY_NUM4 || keyCode == Metrics.keyLeft)) {
 						// Swimming alternates the same keys but uses the variant that adds speed
 						// without the on-ground check.
 						toggleSideRaw();
-					} else if (facingLeft && (keyCode == KEY_NUM6 || keyCode == Metrics.keyBack)) {
+					} else if (facingLeft && (keyCode == KEY_NUM6 || keyCode == Metrics.keyRight)) {
 						toggleSideRaw();
 					} }
 				}
-                if ((keyCode == Metrics.dirUp) && LevelScene.stopped == false) {
+                if ((keyCode == Metrics.keySoftLeft) && LevelScene.stopped == false) {
 					togglePause();
 				}
 				// The menu key leaves for the event menu when the round is over. Otherwise it
 				// opens the pause overlay, which sets roundOver so that a second press leaves.
-				if ((keyCode == Metrics.dirDown) && roundOver) {
+				if ((keyCode == Metrics.keySoftRight) && roundOver) {
 					showGameOver();
 				}
-				else if (screenState == 4 && (keyCode == Metrics.dirDown)) {
+				else if (screenState == 4 && (keyCode == Metrics.keySoftRight)) {
 					showPauseOverlay();
 				}
 				// Any key handled while paused mutes the music.

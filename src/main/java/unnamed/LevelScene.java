@@ -1522,7 +1522,7 @@ public final class LevelScene {
     private static void drawStatusPanel(Graphics g) {
         // Draws only when the screen is taller than the square base area. The panel sits below
         // that area.
-        if (Metrics.screenWidth>Metrics.screenWidthBase && statusPanelImage != null) {
+        if (Metrics.screenHeight>Metrics.screenWidthBase && statusPanelImage != null) {
             g.setClip(0, Metrics.screenWidthBase,
                     Metrics.screenWidthBase, Metrics.screenRemainder);
 

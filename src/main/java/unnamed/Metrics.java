@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Metrics {
     public static int margin = 8;
-    public static int gap = 4;
+    public static int layout = 4;
 
     public static int cellWidth = 22;
     public static int cellHeight = 22;
@@ -20,11 +20,11 @@ public final class Metrics {
     public static int tripleCellHeight = cellHeight * 3;
 
     public static int screenWidthBase = 240;
-    public static int screenWidth = 320;
+    public static int screenHeight = 320;
     /**
      * Derived once: 320 - 240 = 80.
      */
-    public static int screenRemainder = screenWidth - screenWidthBase;
+    public static int screenRemainder = screenHeight - screenWidthBase;
     /**
      * Margins of the large centred messages: the status panel below the square play area, and
      * one text row above, so the text's middle sits at the middle of the play area.
@@ -39,14 +39,14 @@ public final class Metrics {
     public static int largeSize = 1024;
 
     public static int tileSize = 64;
-    public static int dirUp = -6;
-    public static int dirDown = -7;
-    public static int dirLeft = -5;
-    public static int dirRight = -1;
+    public static int keySoftLeft = -6;
+    public static int keySoftRight = -7;
+    public static int keyFire = -5;
+    public static int keyUp = -1;
 
-    public static int dirNone = -2;
-    public static int keyFire = -3;
-    public static int keyBack = -4;
+    public static int keyDown = -2;
+    public static int keyLeft = -3;
+    public static int keyRight = -4;
 
     /**
      * Set from LevelScene during class initialization.
