@@ -32,8 +32,8 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
     private static int bestScore = 0;
 	private static int flashColor = 160;
 
-    public static int defaultWidth = 30;
-    public static int screenWidth = 30;
+    public static int countdownStart = 30;
+    public static int countdown = 30;
     public static boolean paused = false;
     public static boolean transitioning = true;
 	public static boolean roundOver = false;
@@ -55,7 +55,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 	public static boolean goodGoing = false;
 	public static boolean winFlag = false;
 	private static int scrollOffset = 0;
-	private static boolean menuHidden = false;
+	private static boolean controllerLost = false;
 
 	private static boolean audioEnabled = true;
     public static boolean musicOn = true;
@@ -1137,22 +1137,22 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     Font.STYLE_PLAIN,
                     Font.SIZE_LARGE);
 			graphics.setFont(font);
-			// menuHidden is set by onStop and cleared by onStart. While it is set, the
+			// controllerLost is set by onStop and cleared by onStart. While it is set, the
 			// controller message replaces the start prompt.
-			if (menuHidden != true) {
+			if (controllerLost != true) {
 				if (transitioning && LevelScene.stopped == false)  {
 					drawOutlinedCentred(graphics, GameConstants.MESSAGES[GameConstants.MSG_PRESS_MENU_QUIT]);
 				} else if (LevelScene.stopped == false) {
-					// screenWidth counts down once per centred message while unpaused. It starts
-					// at defaultWidth, 30, in startRound. GET SET shows while it is above 10,
+					// The countdown steps down once per centred message while unpaused. It starts
+					// at countdownStart, 30, in startRound. GET SET shows while it is above 10,
 					// about 20 frames. GO shows while it is above 0, about 10 more frames.
-					if (LevelScene.paused == true && screenWidth > 10) {
+					if (LevelScene.paused == true && countdown > 10) {
 						drawOutlinedCentred(graphics, GameConstants.MESSAGES[GameConstants.MSG_GET_SET]);
 					} else {
 						// Leaving GET SET unpauses the scene and sets stunActive, which starts the
 						// race clock.
 						LevelScene.paused = false;
-						if (screenWidth > 0) { drawOutlinedCentred(graphics, GameConstants.MESSAGES[GameConstants.MSG_GO]); }
+						if (countdown > 0) { drawOutlinedCentred(graphics, GameConstants.MESSAGES[GameConstants.MSG_GO]); }
 						LevelScene.stunActive = true;
 					}
 				}
@@ -1165,7 +1165,6 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                     Font.STYLE_PLAIN,
                     Font.SIZE_SMALL);
 			graphics.setFont(font);
-			Graphics g2 = graphics;
             if (fpsVisible) {
 				// Compute frames per second
 				if (System.currentTimeMillis() - fpsStartTime > 1000L) {
@@ -1173,28 +1172,28 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 					fpsLastCount = fpsFrameCount;
 					fpsFrameCount = 0L;
 				} else { fpsFrameCount++; }
-			g2.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenHeight);
+			graphics.setClip(0, 0, Metrics.screenWidthBase, Metrics.screenHeight);
             // Rates below 10 FPS are drawn in red. Otherwise they are drawn in green.
             if (fpsLastCount < 10L) {
-                g2.setColor(0x000000);
-                g2.drawString("" + fpsLastCount + " FPS",
+                graphics.setColor(0x000000);
+                graphics.drawString("" + fpsLastCount + " FPS",
                         1, 3,
                         Graphics.TOP
                         | Graphics.LEFT);
-				g2.setColor(0xFF0000);
-                g2.drawString("" + fpsLastCount + " FPS",
+				graphics.setColor(0xFF0000);
+                graphics.drawString("" + fpsLastCount + " FPS",
                         2, 2,
                         Graphics.TOP
                         | Graphics.LEFT);
                 return;
             }
-                g2.setColor(0x000000);
-                g2.drawString("" + fpsLastCount + " FPS",
+                graphics.setColor(0x000000);
+                graphics.drawString("" + fpsLastCount + " FPS",
                         1, 3,
                         Graphics.TOP
                         | Graphics.LEFT);
-				g2.setColor(0x00FF00);
-                g2.drawString("" + fpsLastCount + " FPS",
+				graphics.setColor(0x00FF00);
+                graphics.drawString("" + fpsLastCount + " FPS",
                         2, 2,
                         Graphics.TOP
                         | Graphics.LEFT);
@@ -1218,7 +1217,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             gr.fillRect(x + 1, y + 1, width - 2, height - 2);
 	}
 
-	// Centred message with black outline and white text; counts down screenWidth while running
+	// Centred message with black outline and white text; steps the countdown while running
 	private static void drawOutlinedCentred(Graphics gr, String text) {
 		// The text is centred on half the width. Vertically it sits halfway down the area left
 		// after the top and bottom margins. Eight black copies at one-pixel offsets form the
@@ -1242,9 +1241,9 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 
 		drawColoredText(gr, text, Metrics.screenWidthBase >> 1,
                 (Metrics.screenHeight - Metrics.bottomMargin - Metrics.topMargin) >> 1, 0xFFFFFF);
-		// Each unpaused call counts screenWidth down. The GET SET and GO timing depends on this
+		// Each unpaused call steps the countdown down. The GET SET and GO timing depends on this
 		// being called exactly once per frame.
-		if (paused == false) { screenWidth--; }
+		if (paused == false) { countdown--; }
 	}
 
 	private static void drawOutlinedRow(Graphics gr, String text, int y) {
@@ -1262,7 +1261,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 
 		drawColoredText(gr, text, Metrics.screenWidthBase >> 1, y, 0xFFFFFF);
 		// Unlike the centred version, this decrements on every call, paused or not.
-		screenWidth--;
+		countdown--;
 	}
 
 	private static void drawOutlined(Graphics gr, String text, int x, int y) {
@@ -1420,7 +1419,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 	 * Called by the Dispatcher when the controller link opens.
 	 */
 	public final void onStart() {
-		menuHidden = false;
+		controllerLost = false;
 	}
 
 	/**
@@ -1431,7 +1430,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 		musicOn = false;
 		volumeControl.setLevel(0);
 		paused = true;
-		menuHidden = true;
+		controllerLost = true;
 	}
 
 	public final void onSprite(SpriteEvent event) {
@@ -1611,18 +1610,17 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                 if (currentScore > 9999999) { currentScore = 9999999; }
                 if (bestScore > 9999999) { bestScore = 9999999; }
                 if (currentScore > bestScore) { bestScore = currentScore; }
-                ScoreSubmitter httpenter = new ScoreSubmitter();
-                httpenter.submit("http://www.games.example/site/Scores/", "YOUR_GAME_ID", bestScore);
-                System.out.println(httpenter.responseCode);
-                System.out.println(httpenter.responseBody);
-                System.out.println(httpenter.errorText);
+                ScoreSubmitter submitter = new ScoreSubmitter();
+                submitter.submit("http://www.games.example/site/Scores/", "YOUR_GAME_ID", bestScore);
+                System.out.println(submitter.responseCode);
+                System.out.println(submitter.responseBody);
+                System.out.println(submitter.errorText);
 				} catch (Exception he) {}
 				// The audio player is closed before the MIDlet shuts down.
 				releasePlayer();
-                pMIDlet midlet = this.midlet;
-                midlet.shutdown();
-                midlet.destroyApp(false);
-                WRAPPER.notifyExit(midlet);
+                this.midlet.shutdown();
+                this.midlet.destroyApp(false);
+                WRAPPER.notifyExit(this.midlet);
                 } break;
             default: break;
         }
@@ -1669,7 +1667,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
         paused = false;
         transitioning = false;
         // This restarts the GET SET/GO countdown.
-        screenWidth = defaultWidth;
+        countdown = countdownStart;
         LevelScene.cameraX = 0; LevelScene.tileOffsetX = 0; LevelScene.pixelOffsetX = 0; LevelScene.pixelOffsetY = 0;
 	timerSeconds = 0; timerTicks = 0; eventFailed = false; goodGoing = false; eventActive = false;
 	scrollOffset = 0;

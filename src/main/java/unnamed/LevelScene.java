@@ -223,7 +223,7 @@ public final class LevelScene {
             // Reset finish flags.
             GameScreen.transitioning = false;
             GameScreen.roundOver = false;
-            GameScreen.screenWidth = GameScreen.defaultWidth;
+            GameScreen.countdown = GameScreen.countdownStart;
 
             hitCount = 0;
             levelEnded = false;

@@ -126,7 +126,7 @@ public class BluetoothControllerTest {
         Phone.waitFor("the reconnect task", () -> Phone.current() instanceof MenuForm && "Controller lost. Reconnecting..."
                 .equals(MenuForm.getTextItem((MenuForm) Phone.current()).getText()));
         assertTrue(GameScreen.paused);
-        assertTrue((Boolean) Phone.field(GameScreen.class, null, "menuHidden"));
+        assertTrue((Boolean) Phone.field(GameScreen.class, null, "controllerLost"));
     }
 
     private static void type(String line) throws Exception {

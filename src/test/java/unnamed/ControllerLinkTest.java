@@ -37,7 +37,7 @@ public class ControllerLinkTest {
     @Test
     public void packetsBecomeButtonAndJoystickEvents() throws Exception {
         assertTrue(dispatcher().isWorkerActive());
-        assertFalse(menuHidden());
+        assertFalse(controllerLost());
         send(2, 1, 2); // button 2 down
         cursorIs(1);
         send(2, 2, 2, 4, 3, 0, 0, 127); // button 2 up does nothing; joystick y 127 moves down
@@ -74,7 +74,7 @@ public class ControllerLinkTest {
             }
         });
         assertTrue(GameScreen.paused);
-        assertTrue(menuHidden());
+        assertTrue(controllerLost());
         // The first try fails, as nobody listens; the next one, 2 s later, needs the worker inactive.
         Thread.sleep(500L);
         server = listen(port);
@@ -84,7 +84,7 @@ public class ControllerLinkTest {
                 return Phone.current() instanceof GameScreen;
             }
         });
-        assertFalse(menuHidden());
+        assertFalse(controllerLost());
         assertTrue(dispatcher().isWorkerActive());
     }
 
@@ -115,8 +115,8 @@ public class ControllerLinkTest {
         }, 3000L);
     }
 
-    private static boolean menuHidden() throws Exception {
-        return (Boolean) Phone.field(GameScreen.class, null, "menuHidden");
+    private static boolean controllerLost() throws Exception {
+        return (Boolean) Phone.field(GameScreen.class, null, "controllerLost");
     }
 
     private static Dispatcher dispatcher() throws Exception {

@@ -276,7 +276,7 @@ public class EventRulesTest {
     /** Cuts GET SET short and waits for GO. */
     private static void go() throws Exception {
         synchronized (screen()) {
-            GameScreen.screenWidth = 11;
+            GameScreen.countdown = 11;
         }
         Phone.waitFor("GO", () -> LevelScene.stunActive);
     }

@@ -165,7 +165,7 @@ public class GameFlowTest {
         Phone.press(Phone.FIRE);
         awaitState(4);
         assertEquals("long jump", 4, GameScreen.gameMode);
-        assertTrue("GET SET", LevelScene.paused && GameScreen.screenWidth > 10);
+        assertTrue("GET SET", LevelScene.paused && GameScreen.countdown > 10);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
         awaitState(3);
@@ -186,9 +186,9 @@ public class GameFlowTest {
         Phone.press(Phone.SOFT_LEFT);
         await("pause", true, "paused");
         Thread.sleep(100L);
-        int countdown = GameScreen.screenWidth;
+        int countdown = GameScreen.countdown;
         Thread.sleep(400L);
-        assertEquals("GET SET frozen", countdown, GameScreen.screenWidth);
+        assertEquals("GET SET frozen", countdown, GameScreen.countdown);
         Phone.press(Phone.SOFT_LEFT);
         await("continue", false, "paused");
         Phone.press(Phone.SOFT_LEFT);
