@@ -98,52 +98,52 @@ public final class GameConstants {
     };
 
     // ----------------------------------------------------------------------
-    // Sequence ends: a sequence that ends in SLOT_EMPTY loops, one that ends
-    // in SLOT_END holds its last frame, one that ends in SLOT_TERMINATOR
+    // Sequence ends: a sequence that ends in END_LOOP loops, one that ends
+    // in END_HOLD holds its last frame, one that ends in END_REMOVE
     // removes its sprite. None of them is a frame.
     // ----------------------------------------------------------------------
-    public static final int SLOT_EMPTY = -1;
-    public static final int SLOT_END = -2;
-    public static final int SLOT_TERMINATOR = -3;
+    public static final int END_LOOP = -1;
+    public static final int END_HOLD = -2;
+    public static final int END_REMOVE = -3;
 
     // ----------------------------------------------------------------------
     // Frames of the large sheet (4 a row)
     // ----------------------------------------------------------------------
-    public static final int RUN_8 = 8;      // place indicator: first
-    public static final int RUN_9 = 9;      // place indicator: second
-    public static final int RUN_10 = 10;    // place indicator: third
-    public static final int JUMP_14 = 14;   // runner standing
-    public static final int JUMP_17 = 17;   // swimmer after the turn
-    public static final int JUMP_19 = 19;   // swimmer
+    public static final int PLACE_FIRST = 8;             // place indicators
+    public static final int PLACE_SECOND = 9;
+    public static final int PLACE_THIRD = 10;
+    public static final int FRAME_RUNNER = 14;           // runner standing
+    public static final int FRAME_SWIMMER_TURNED = 17;   // swimmer after the turn
+    public static final int FRAME_SWIMMER = 19;
 
     // Frame of the small sheet (8 a row): the medal on the winners screen
-    public static final int FRAME_5 = 5;
+    public static final int FRAME_MEDAL = 5;
 
     // Large sheet sequences. A kind that changes without resetting its frame index reads the next
-    // sequence at the old index, so SEQ_JUMP_B is as long as SEQ_JUMP_C, SEQ_LANE_2 longer than
-    // SEQ_LANE_1 and SEQ_LANE_7 longer than SEQ_LANE_6.
-    public static final int[] SEQ_JUMP_A = {12, 13, 14, 15, SLOT_EMPTY};   // runners
-    public static final int[] SEQ_JUMP_B = {16, 17, SLOT_EMPTY};           // swimmers after the turn
-    public static final int[] SEQ_JUMP_C = {18, 19, SLOT_EMPTY};           // swimmers
-    public static final int[] SEQ_RUN = {20, 21, 22, SLOT_END};            // landing in the pit
-    public static final int[] SEQ_FINISH = {23, 24, SLOT_END};             // clearing the bar
-    public static final int[] SEQ_LANE_1 = {4, SLOT_END};                  // hurdles
-    public static final int[] SEQ_LANE_2 = {5, 6, SLOT_END};               // hurdle knocked over
-    public static final int[] SEQ_LANE_3 = {7, SLOT_END};                  // high jump stand
-    public static final int[] SEQ_LANE_4 = {11, SLOT_END};                 // high jump mat
-    public static final int[] SEQ_LANE_5 = {0, SLOT_END};                  // high jump bar
-    public static final int[] SEQ_LANE_6 = {1, SLOT_END};                  // starter waiting
-    public static final int[] SEQ_LANE_7 = {2, 3, SLOT_END};               // starter firing
-    public static final int[] SEQ_STEPS = {8, 9, 10, SLOT_TERMINATOR};     // About screen indicators
+    // sequence at the old index, so SEQ_SWIMMER_TURNED is as long as SEQ_SWIMMER, SEQ_HURDLE_DOWN
+    // longer than SEQ_HURDLE and SEQ_STARTER_FIRING longer than SEQ_STARTER.
+    public static final int[] SEQ_RUNNER = {12, 13, 14, 15, END_LOOP};
+    public static final int[] SEQ_SWIMMER_TURNED = {16, 17, END_LOOP};
+    public static final int[] SEQ_SWIMMER = {18, 19, END_LOOP};
+    public static final int[] SEQ_LANDING = {20, 21, 22, END_HOLD};      // in the long jump pit
+    public static final int[] SEQ_BAR_CLEARED = {23, 24, END_HOLD};
+    public static final int[] SEQ_HURDLE = {4, END_HOLD};
+    public static final int[] SEQ_HURDLE_DOWN = {5, 6, END_HOLD};
+    public static final int[] SEQ_BAR_STAND = {7, END_HOLD};             // high jump
+    public static final int[] SEQ_MAT = {11, END_HOLD};
+    public static final int[] SEQ_BAR = {0, END_HOLD};
+    public static final int[] SEQ_STARTER = {1, END_HOLD};               // waiting
+    public static final int[] SEQ_STARTER_FIRING = {2, 3, END_HOLD};
+    public static final int[] SEQ_INDICATOR = {8, 9, 10, END_REMOVE};    // About screen
 
     // Small sheet sequences
-    public static final int[] SEQ_5 = {0, 1, SLOT_END};                    // dust behind the player
-    public static final int[] FRAME_SEQ_DEFAULT = {6, 7, SLOT_END};        // distance marker
+    public static final int[] SEQ_DUST = {0, 1, END_HOLD};               // behind the player
+    public static final int[] SEQ_DISTANCE_MARKER = {6, 7, END_HOLD};
 
     /**
      * The 12 x 6 window of the level map that LevelScene.updateCamera fills and paintScene draws.
      */
-    public static int[] INITIAL_SCORES = new int[72];
+    public static int[] TILE_WINDOW = new int[72];
 
     private GameConstants() {
     }

@@ -251,7 +251,7 @@ public final class LevelScene {
                 spriteTable[playerSlot][fieldKind] = kindRunner;
                 spriteTable[playerSlot][fieldPosY] = Metrics.cellHeight * 6;
                 spriteTable[playerSlot][fieldPosX] = Metrics.cellWidth;
-                spriteTable[playerSlot][fieldFrame] = GameConstants.JUMP_14;
+                spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_RUNNER;
                 // 1. Shadow
                 spawnSprite(
                         zeroConst,
@@ -298,7 +298,7 @@ public final class LevelScene {
                 spriteTable[playerSlot][fieldKind] = kindRunner;
                 spriteTable[playerSlot][fieldPosY] = Metrics.cellHeight * 6;
                 spriteTable[playerSlot][fieldPosX] = Metrics.cellWidth;
-                spriteTable[playerSlot][fieldFrame] = GameConstants.JUMP_14;
+                spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_RUNNER;
 
                 // Obstacles - top lane, every 9 columns from column 10
                 for (int k = 10, r = (Metrics.cellHeight << 2); k <= 91; k += 9) {
@@ -362,7 +362,7 @@ public final class LevelScene {
                 spriteTable[playerSlot][fieldKind] = kindHeavy;
                 spriteTable[playerSlot][fieldPosY] = Metrics.cellHeight * 7;
                 spriteTable[playerSlot][fieldPosX] = Metrics.cellWidth * 3 + Metrics.cellWidth;
-                spriteTable[playerSlot][fieldFrame] = GameConstants.JUMP_19;
+                spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_SWIMMER;
 
                 // Shadow
                 spawnSprite(
@@ -411,7 +411,7 @@ public final class LevelScene {
                 spriteTable[playerSlot][fieldKind] = kindRunner;
                 spriteTable[playerSlot][fieldPosY] = Metrics.cellHeight * 5;
                 spriteTable[playerSlot][fieldPosX] = Metrics.cellWidth >> 1;
-                spriteTable[playerSlot][fieldFrame] = GameConstants.JUMP_14;
+                spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_RUNNER;
                 
                 // Shadow
                 spawnSprite(zeroConst, kindShadow, screenFlagTrue, Metrics.cellWidth * 5 - (Metrics.cellWidth >> 1), Metrics.cellHeight * 3 - (Metrics.cellHeight >> 2), 0, 0, 0, 0, 0);
@@ -427,7 +427,7 @@ public final class LevelScene {
                 spriteTable[playerSlot][fieldKind] = kindRunner;
                 spriteTable[playerSlot][fieldPosY] = Metrics.cellHeight * 5;
                 spriteTable[playerSlot][fieldPosX] = Metrics.cellWidth >> 1;
-                spriteTable[playerSlot][fieldFrame] = GameConstants.JUMP_14;
+                spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_RUNNER;
                 
                 // Level props around columns 26-27
                 spawnSprite(zeroConst, kindLeapA, screenFlagTrue, Metrics.cellWidth * 26, Metrics.cellHeight << 2, 0, 0, 0, 0, 0);
@@ -507,7 +507,7 @@ public final class LevelScene {
                         int mapCol = tileCol;
 
                         // Get tile index (0 means empty)
-                        int tileId = GameConstants.INITIAL_SCORES[rowStartIndices[tileRow] + tileCol];
+                        int tileId = GameConstants.TILE_WINDOW[rowStartIndices[tileRow] + tileCol];
 
                         // Skips map cells that were 0, which became -1 after the shift in
                         // updateCamera, and also skips map value 1, which became tile 0.
@@ -526,9 +526,9 @@ public final class LevelScene {
                                         tileImage,
                                         // Compute drawing offsets directly in the drawImage call
                                         (mapCol * Metrics.cellWidth - pixelOffsetX)// X position
-                                                 - (GameConstants.INITIAL_SCORES[rowStartIndices[tileRow] + tileCol] - ((GameConstants.INITIAL_SCORES[rowStartIndices[tileRow] + tileCol] >> 3) << 3)) * Metrics.cellWidth,// subtract tile offset X
+                                                 - (GameConstants.TILE_WINDOW[rowStartIndices[tileRow] + tileCol] - ((GameConstants.TILE_WINDOW[rowStartIndices[tileRow] + tileCol] >> 3) << 3)) * Metrics.cellWidth,// subtract tile offset X
                                           (mapRow * Metrics.cellHeight - pixelOffsetY // Y position
-                                                 + levelOffsetY) - ((GameConstants.INITIAL_SCORES[rowStartIndices[tileRow] + tileCol] >> 3)) * Metrics.cellHeight, // subtract tile offset Y
+                                                 + levelOffsetY) - ((GameConstants.TILE_WINDOW[rowStartIndices[tileRow] + tileCol] >> 3)) * Metrics.cellHeight, // subtract tile offset Y
                                         Graphics.TOP | Graphics.LEFT  // Anchor at top-left
                                 );
                             }
@@ -605,7 +605,7 @@ public final class LevelScene {
                     if (!bossSpawned && spriteTable[playerSlot][fieldPosX] / Metrics.cellWidth == 53) {
                         // Switch the player to the falling sprite
                         spriteTable[playerSlot][fieldKind] = kindFallen;
-                        spriteTable[playerSlot][fieldFrame] = GameConstants.JUMP_17;
+                        spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_SWIMMER_TURNED;
                         spriteTable[playerSlot][fieldSpeedX] = 0;
                         bossSpawned = true;
 
@@ -852,21 +852,21 @@ public final class LevelScene {
                                                         spriteTable[i][fieldKind] = kindFinished;
                                                         spriteTable[i][fieldFrameIndex] = 0;
                                                         spriteTable[i][fieldFrameLimit] = 1;
-                                                        // Picks one of RUN_8, RUN_9 or RUN_10 at random for
-                                                        // screen state 5.
-                                                        indicatorFrame = GameConstants.RUN_8 + randomInt(3);
+                                                        // Picks one of PLACE_FIRST, PLACE_SECOND or PLACE_THIRD at
+                                                        // random for screen state 5.
+                                                        indicatorFrame = GameConstants.PLACE_FIRST + randomInt(3);
                                                     }
 
                                         }
                                     }
 
-                            // Sequences that end in SLOT_EMPTY loop back to frame 0. Those that
-                            // end in SLOT_END hold on their last frame by stepping the index back
+                            // Sequences that end in END_LOOP loop back to frame 0. Those that
+                            // end in END_HOLD hold on their last frame by stepping the index back
                             // by one.
-                            if (GameConstants.SEQ_JUMP_A[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_EMPTY) {
+                            if (GameConstants.SEQ_RUNNER[spriteTable[i][fieldFrameIndex]] == GameConstants.END_LOOP) {
                                 spriteTable[i][fieldFrameIndex] = 0;
                             }
-                            spriteTable[i][fieldFrame] = GameConstants.SEQ_JUMP_A[spriteTable[i][fieldFrameIndex]];
+                            spriteTable[i][fieldFrame] = GameConstants.SEQ_RUNNER[spriteTable[i][fieldFrameIndex]];
                             break;
 
                             case 3: // Reverse runner
@@ -903,10 +903,10 @@ public final class LevelScene {
                                                 }
                                             }
                                 }
-                            if (GameConstants.SEQ_JUMP_B[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_EMPTY) {
+                            if (GameConstants.SEQ_SWIMMER_TURNED[spriteTable[i][fieldFrameIndex]] == GameConstants.END_LOOP) {
                                 spriteTable[i][fieldFrameIndex] = 0;
                             }
-                            spriteTable[i][fieldFrame] = GameConstants.SEQ_JUMP_B[spriteTable[i][fieldFrameIndex]];
+                            spriteTable[i][fieldFrame] = GameConstants.SEQ_SWIMMER_TURNED[spriteTable[i][fieldFrameIndex]];
                             break;
 
                             case 4: // Heavy
@@ -936,17 +936,17 @@ public final class LevelScene {
                                                                                 / Metrics.cellWidth == 53) {
                                                                             // Switch to the falling sprite
                                                                             spriteTable[i][fieldKind] = kindFallen;
-                                                                            spriteTable[i][fieldFrame] = GameConstants.JUMP_17;
+                                                                            spriteTable[i][fieldFrame] = GameConstants.FRAME_SWIMMER_TURNED;
                                                                             spriteTable[i][fieldSpeedX] = 0;
 
                                                                         }
                                                                     }
                                                 }
                                     }
-                            if (GameConstants.SEQ_JUMP_C[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_EMPTY) {
+                            if (GameConstants.SEQ_SWIMMER[spriteTable[i][fieldFrameIndex]] == GameConstants.END_LOOP) {
                                 spriteTable[i][fieldFrameIndex] = 0;
                             }
-                            spriteTable[i][fieldFrame] = GameConstants.SEQ_JUMP_C[spriteTable[i][fieldFrameIndex]];
+                            spriteTable[i][fieldFrame] = GameConstants.SEQ_SWIMMER[spriteTable[i][fieldFrameIndex]];
                             break;
 
                             case 5: // Crashed
@@ -962,18 +962,18 @@ public final class LevelScene {
                                                 spriteTable[i][fieldSpeedX] = 0;
 
                                                 // The landing column picks the indicator frame.
-                                                // Columns up to 31 give RUN_10, 32 and 33 give
-                                                // RUN_9, and above 33 give RUN_8.
+                                                // Columns up to 31 give PLACE_THIRD, 32 and 33 give
+                                                // PLACE_SECOND, and above 33 give PLACE_FIRST.
                                                 if (spriteTable[i][fieldPosX]
                                                         / Metrics.cellWidth <= 31) {
-                                                    indicatorFrame = GameConstants.RUN_10;
+                                                    indicatorFrame = GameConstants.PLACE_THIRD;
                                                 } else if (spriteTable[i][fieldPosX] / Metrics.cellWidth > 31) {
-                                                    indicatorFrame = GameConstants.RUN_9;
+                                                    indicatorFrame = GameConstants.PLACE_SECOND;
                                                 }
 
                                                 if (spriteTable[i][fieldPosX]
                                                         / Metrics.cellWidth > 33) {
-                                                    indicatorFrame = GameConstants.RUN_8;
+                                                    indicatorFrame = GameConstants.PLACE_FIRST;
                                                 }
 
                                                 // Past column 28, once the run sequence finishes, a
@@ -981,7 +981,7 @@ public final class LevelScene {
                                                 // marker. At column 28 or less the event fails.
                                                 if (spriteTable[i][fieldPosX]
                                                         / Metrics.cellWidth > 28) {
-                                                    if (GameConstants.SEQ_RUN[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                                    if (GameConstants.SEQ_LANDING[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
 
                                                         spawnSprite(
                                                                 zeroConst,
@@ -1005,10 +1005,10 @@ public final class LevelScene {
                                                 }
                                             }
                                 }
-                            if (GameConstants.SEQ_RUN[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                            if (GameConstants.SEQ_LANDING[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                 spriteTable[i][fieldFrameIndex]--;
                             }
-                            spriteTable[i][fieldFrame] = GameConstants.SEQ_RUN[spriteTable[i][fieldFrameIndex]];
+                            spriteTable[i][fieldFrame] = GameConstants.SEQ_LANDING[spriteTable[i][fieldFrameIndex]];
                             break;
 
                             case 6: // Finished
@@ -1018,65 +1018,65 @@ public final class LevelScene {
                                     GameScreen.eventActive = false;
                                     GameScreen.goodGoing = false;
                                 }
-                            if (GameConstants.SEQ_FINISH[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                            if (GameConstants.SEQ_BAR_CLEARED[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                 spriteTable[i][fieldFrameIndex]--;
                                 GameScreen.winFlag = true;
                             }
-                            spriteTable[i][fieldFrame] = GameConstants.SEQ_FINISH[spriteTable[i][fieldFrameIndex]];
+                            spriteTable[i][fieldFrame] = GameConstants.SEQ_BAR_CLEARED[spriteTable[i][fieldFrameIndex]];
                             break;
 
                             case 8: // Popup
-                                if (GameConstants.FRAME_SEQ_DEFAULT[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_DISTANCE_MARKER[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                 spriteTable[i][fieldFrameIndex]--;
                             }
-                            spriteTable[i][fieldFrame] = GameConstants.FRAME_SEQ_DEFAULT[spriteTable[i][fieldFrameIndex]];
+                            spriteTable[i][fieldFrame] = GameConstants.SEQ_DISTANCE_MARKER[spriteTable[i][fieldFrameIndex]];
                             break;
 
                             case 9: // Moves right while the player is before column 39
                                 spriteTable[i][fieldFrameLimit] = 1;
-                                if (GameConstants.SEQ_JUMP_A[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_EMPTY) {
+                                if (GameConstants.SEQ_RUNNER[spriteTable[i][fieldFrameIndex]] == GameConstants.END_LOOP) {
                                     spriteTable[i][fieldFrameIndex] = 0;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_JUMP_A[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_RUNNER[spriteTable[i][fieldFrameIndex]];
                                 if (spriteTable[playerSlot][fieldPosX] / Metrics.cellWidth < 39) {
                                     spriteTable[i][fieldPosX] += (Metrics.iconSize >> 2);
                                 }
                                 break;
                             case 11:
-                                if (GameConstants.SEQ_LANE_1[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_HURDLE[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_1[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_HURDLE[spriteTable[i][fieldFrameIndex]];
                                 break;
                             case 12:
-                                if (GameConstants.SEQ_LANE_1[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_HURDLE[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_1[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_HURDLE[spriteTable[i][fieldFrameIndex]];
                                 break;
                             case 13: // Target
-                                if (GameConstants.SEQ_LANE_1[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_HURDLE[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_1[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_HURDLE[spriteTable[i][fieldFrameIndex]];
                             break;
                             case 14: // Hit target
-                                if (GameConstants.SEQ_LANE_2[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_HURDLE_DOWN[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_2[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_HURDLE_DOWN[spriteTable[i][fieldFrameIndex]];
                             break;
                             case 15:
-                                if (GameConstants.SEQ_LANE_3[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_BAR_STAND[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_3[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_BAR_STAND[spriteTable[i][fieldFrameIndex]];
                             break;
                             case 16: // Ground hold, moved by its vertical speed
-                                if (GameConstants.SEQ_LANE_5[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_BAR[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_5[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_BAR[spriteTable[i][fieldFrameIndex]];
                                 if (spriteTable[i][fieldPosY]
                                         >= Metrics.cellHeight * 6) {
                                     spriteTable[i][fieldSpeedY] = 0;
@@ -1091,22 +1091,22 @@ public final class LevelScene {
                                 spriteTable[i][fieldPosY] += spriteTable[i][fieldSpeedY] >> 8;
                                 break;
                             case 17:
-                                if (GameConstants.SEQ_LANE_4[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_MAT[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_4[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_MAT[spriteTable[i][fieldFrameIndex]];
                             break;
                             case 18: // Shadow
-                                if (GameConstants.SEQ_LANE_6[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_STARTER[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_6[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_STARTER[spriteTable[i][fieldFrameIndex]];
                             break;
                             case 19: // Stunned sprite
-                                if (GameConstants.SEQ_LANE_7[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_STARTER_FIRING[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_LANE_7[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_STARTER_FIRING[spriteTable[i][fieldFrameIndex]];
                             break;
                             case 20: // Follows the player sprite
                                 //Resync sprite with player 
@@ -1136,20 +1136,20 @@ public final class LevelScene {
                                             = Metrics.cellHeight * 5;
                                     spriteTable[i][fieldSpeedY] = 0;
                                 }}
-                                if (GameConstants.SEQ_5[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_END) {
+                                if (GameConstants.SEQ_DUST[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                 spriteTable[i][fieldFrameIndex]--;
                             }
-                            spriteTable[i][fieldFrame] = GameConstants.SEQ_5[spriteTable[i][fieldFrameIndex]];
+                            spriteTable[i][fieldFrame] = GameConstants.SEQ_DUST[spriteTable[i][fieldFrameIndex]];
                             break;
 
                             case 21: // Indicator, removed at the end of its sequence
-                                if (GameConstants.SEQ_STEPS[spriteTable[i][fieldFrameIndex]] == GameConstants.SLOT_TERMINATOR) {
+                                if (GameConstants.SEQ_INDICATOR[spriteTable[i][fieldFrameIndex]] == GameConstants.END_REMOVE) {
                                     // Field 0 holds the slot's own index, which spawnSprite sets,
                                     // so this frees the current slot. After the clear the kind is
                                     // none, and the draw check below skips this sprite.
                                     clearSprite(spriteTable[i][0]);
                                 }
-                                spriteTable[i][fieldFrame] = GameConstants.SEQ_STEPS[spriteTable[i][fieldFrameIndex]];
+                                spriteTable[i][fieldFrame] = GameConstants.SEQ_INDICATOR[spriteTable[i][fieldFrameIndex]];
                                 break;
 
                             default:
@@ -1220,12 +1220,12 @@ public final class LevelScene {
 
             int yOffset = blinkState ? (Metrics.cellHeight >> 1) : 0;
 
-            if (indicatorFrame == GameConstants.RUN_8) {
-                drawSmallSprite(g, Metrics.cellWidth * 5, Metrics.cellHeight * 3 + yOffset, GameConstants.FRAME_5);
-            } else if (indicatorFrame == GameConstants.RUN_9) {
-                drawSmallSprite(g, Metrics.cellWidth * 7, (Metrics.cellHeight << 2) + yOffset, GameConstants.FRAME_5);
-            } else if (indicatorFrame == GameConstants.RUN_10) {
-                drawSmallSprite(g, Metrics.cellWidth * 3, Metrics.cellHeight * 5 + yOffset, GameConstants.FRAME_5);
+            if (indicatorFrame == GameConstants.PLACE_FIRST) {
+                drawSmallSprite(g, Metrics.cellWidth * 5, Metrics.cellHeight * 3 + yOffset, GameConstants.FRAME_MEDAL);
+            } else if (indicatorFrame == GameConstants.PLACE_SECOND) {
+                drawSmallSprite(g, Metrics.cellWidth * 7, (Metrics.cellHeight << 2) + yOffset, GameConstants.FRAME_MEDAL);
+            } else if (indicatorFrame == GameConstants.PLACE_THIRD) {
+                drawSmallSprite(g, Metrics.cellWidth * 3, Metrics.cellHeight * 5 + yOffset, GameConstants.FRAME_MEDAL);
             }
 
             drawStatusPanel(g);
@@ -1312,7 +1312,7 @@ public final class LevelScene {
         // 5.
         pixelOffsetX = cameraX - (cameraX / Metrics.cellWidthCopy) * Metrics.cellWidthCopy;
         pixelOffsetY = 0 - (0 / Metrics.cellHeightCopy) * Metrics.cellHeightCopy;
-        // Load a 12x6 map into INITIAL_SCORES (apply camera offset)
+        // Load a 12x6 map into TILE_WINDOW (apply camera offset)
         for (int r = 0; r < 6; r++) {
             for (int c = 0; c < 12; c++) {
                 // Copies a 12x6 window of the level map starting at column tileCol into the shared
@@ -1320,7 +1320,7 @@ public final class LevelScene {
                 // value of 0 becomes -1. The map is read row-major with a row length of
                 // levelWidthTiles, so tileCol + 11 must stay below levelWidthTiles and the map
                 // must hold at least 6 rows.
-                GameConstants.INITIAL_SCORES[(r * 12) + c] = levelTiles[((tileRow + r) * levelWidthTiles) + (tileCol + c)] - 1;
+                GameConstants.TILE_WINDOW[(r * 12) + c] = levelTiles[((tileRow + r) * levelWidthTiles) + (tileCol + c)] - 1;
             }
         }
 
@@ -1445,7 +1445,7 @@ public final class LevelScene {
     }
     private static void drawIndicator(Graphics g) {
         // 1. Reset default arrow
-        indicatorFrame = GameConstants.RUN_8;
+        indicatorFrame = GameConstants.PLACE_FIRST;
 
         int e1x = 0, e2x = 0;
         int e1Kind = 0, e2Kind = 0;
@@ -1465,24 +1465,24 @@ public final class LevelScene {
                 }
             }
 
-            // Before the boss point, being ahead of both rivals gives RUN_8. After it, in the else
-            // branch, the run goes back the other way, so being behind both rivals counts as
-            // leading. Equal positions match no branch and keep RUN_8.
+            // Before the turn, being ahead of both rivals gives PLACE_FIRST. After it, in the else
+            // branch, the swim goes back the other way, so being behind both rivals counts as
+            // leading. Equal positions match no branch and keep PLACE_FIRST.
             if (pX > e1x && pX > e2x) {
-                indicatorFrame = GameConstants.RUN_8;
+                indicatorFrame = GameConstants.PLACE_FIRST;
                 GameScreen.eventActive = true;
             } else if ((pX > e1x && pX < e2x) || (pX > e2x && pX < e1x)) {
-                indicatorFrame = GameConstants.RUN_9;
+                indicatorFrame = GameConstants.PLACE_SECOND;
                 GameScreen.eventActive = true;
             } else if (pX < e1x && pX < e2x) {
-                indicatorFrame = GameConstants.RUN_10;
+                indicatorFrame = GameConstants.PLACE_THIRD;
                 GameScreen.eventActive = false;
             }
             if (GameScreen.gameMode == 3) {
 
                 if (e1Kind == kindFallen || e2Kind == kindFallen) {
 
-                    indicatorFrame = GameConstants.RUN_10;
+                    indicatorFrame = GameConstants.PLACE_THIRD;
                     GameScreen.eventActive = false;
 
                 }
@@ -1497,13 +1497,13 @@ public final class LevelScene {
             }
 
             if (pX < e1x && pX < e2x) {
-                indicatorFrame = GameConstants.RUN_8;
+                indicatorFrame = GameConstants.PLACE_FIRST;
                 GameScreen.eventActive = true;
             } else if ((pX > e1x && pX < e2x) || (pX > e2x && pX < e1x)) {
-                indicatorFrame = GameConstants.RUN_9;
+                indicatorFrame = GameConstants.PLACE_SECOND;
                 GameScreen.eventActive = true;
             } else if (pX > e1x && pX > e2x) {
-                indicatorFrame = GameConstants.RUN_10;
+                indicatorFrame = GameConstants.PLACE_THIRD;
                 GameScreen.eventActive = false;
             }
 
@@ -1512,7 +1512,7 @@ public final class LevelScene {
         if (hitCount > 3) {
 
             GameScreen.eventActive = false;
-            indicatorFrame = GameConstants.RUN_10;
+            indicatorFrame = GameConstants.PLACE_THIRD;
 
         }
         

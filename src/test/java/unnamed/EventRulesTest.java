@@ -207,7 +207,7 @@ public class EventRulesTest {
         for (int r = 0; r < 6; r++) {
             for (int c = 0; c < 12; c++) {
                 assertEquals("row " + r + " column " + (col + c), LevelData.levelTilesAlt[r * 59 + col + c] - 1,
-                        GameConstants.INITIAL_SCORES[r * 12 + c]);
+                        GameConstants.TILE_WINDOW[r * 12 + c]);
             }
         }
     }

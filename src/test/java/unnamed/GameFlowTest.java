@@ -126,7 +126,7 @@ public class GameFlowTest {
         final int x = s[4];
         final int y = s[5];
         final StringBuilder frames = new StringBuilder();
-        // Its steps show frames 8, 9 and 10; SLOT_TERMINATOR then frees the slot.
+        // Its steps show frames 8, 9 and 10; END_REMOVE then frees the slot.
         Phone.waitFor("the indicator to end", new Phone.Condition() {
             public boolean holds() {
                 int frame = s[9];
