@@ -683,7 +683,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             y = Metrics.cellHeight<<1;
 
 			// DISPLAY TIME
-			if (!paused && LevelScene.stunActive && LevelScene.finishReached == false) {
+			if (!paused && LevelScene.raceStarted && LevelScene.finishReached == false) {
 				timerTicks++;
 			}
 
@@ -833,8 +833,8 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             if (x < -(Metrics.screenWidthBase << 1)) { scrollOffset = 0; }
             y = (Metrics.cellHeight * 9) + (Metrics.cellHeight >> 1);
             // The hint is shown only while the player is within the first five cells of the track
-            // and no boss has spawned. Otherwise the scroll restarts from the right.
-            if (LevelScene.finishReached == false && LevelScene.bossSpawned == false && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldPosX] / Metrics.cellWidth <= 5) {
+            // and the swimmers have not turned. Otherwise the scroll restarts from the right.
+            if (LevelScene.finishReached == false && LevelScene.turnReached == false && LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldPosX] / Metrics.cellWidth <= 5) {
 				switch (gameMode) {
 				case 1:
 // EVENT CONTROL MESSAGE
@@ -1149,11 +1149,11 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 					if (LevelScene.paused == true && countdown > 10) {
 						drawOutlinedCentred(graphics, GameConstants.MESSAGES[GameConstants.MSG_GET_SET]);
 					} else {
-						// Leaving GET SET unpauses the scene and sets stunActive, which starts the
+						// Leaving GET SET unpauses the scene and sets raceStarted, which starts the
 						// race clock.
 						LevelScene.paused = false;
 						if (countdown > 0) { drawOutlinedCentred(graphics, GameConstants.MESSAGES[GameConstants.MSG_GO]); }
-						LevelScene.stunActive = true;
+						LevelScene.raceStarted = true;
 					}
 				}
 			} else {
@@ -1684,7 +1684,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 		// mid-jump does not accelerate. The side does not flip either, so the next accepted key
 		// stays the same.
 		if (LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedY] == 0) {
-			LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedX] += LevelScene.randomRange;
+			LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedX] += LevelScene.runStep;
 			facingLeft = !facingLeft;
 		}
     }
@@ -1692,7 +1692,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
     private static void toggleSideRaw() {
         // Unlike toggleSide, this always flips and always adds speed.
         facingLeft = !facingLeft;
-		LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedX] += LevelScene.gravityStep;
+		LevelScene.spriteTable[LevelScene.playerSlot][LevelScene.fieldSpeedX] += LevelScene.swimStep;
     }
 
 	private static void togglePause() {

@@ -53,16 +53,16 @@ public final class LevelScene {
     private static int tileRow   = 0;
     private static int levelWidthTiles  = 0;
     private static int levelWidthPixels = 0 * Metrics.cellWidth;
-    public static int randomRange = Metrics.colorCount;
+    public static int runStep = Metrics.runStep;
 
     // Movement tuning values
-    public static int maxSpeed    = Metrics.cacheSize;
-    public static int gravityStep    = Metrics.smallSize;
-    private static int maxReverseSpeed = Metrics.largeSize;
-    private static int friction      = Metrics.tileSize;
-    public static boolean bossSpawned  = false;
+    public static int maxSpeed    = Metrics.maxSpeed;
+    public static int swimStep    = Metrics.swimStep;
+    private static int maxSwimSpeed = Metrics.maxSwimSpeed;
+    private static int friction      = Metrics.friction;
+    public static boolean turnReached  = false;
     public static boolean finishReached = false;
-    public static boolean stunActive = false;
+    public static boolean raceStarted = false;
     private static int hitCount = 0;
     public static boolean levelEnded = false;
     private static int indicatorFrame;
@@ -107,22 +107,22 @@ public final class LevelScene {
     private static int kindNone = 0;
     public static int kindPlayer = 1;
     private static int kindRunner = 2;
-    private static int kindFallen = 3;
-    private static int kindHeavy = 4;
+    private static int kindSwimmerTurned = 3;
+    private static int kindSwimmer = 4;
     private static int kindCrashed = 5;
     private static int kindFinished = 6;
-    private static int kindPopup = 8;
-    private static int frameMarkerA = 9;
-    private static int frameMarkerB = 11;
-    private static int frameMarkerC = 12;
+    private static int kindDistanceMarker = 8;
+    private static int kindRunOff = 9;
+    private static int kindFarHurdle = 11;
+    private static int kindMiddleHurdle = 12;
     private static int kindTarget = 13;
     private static int kindHit = 14;
-    private static int kindLeapA = 15;
-    private static int kindGroundHold = 16;
-    private static int kindLeapB = 17;
-    private static int kindShadow = 18;
-    private static int kindStunned = 19;
-    private static int kindLeap = 20;
+    private static int kindBarStand = 15;
+    private static int kindBar = 16;
+    private static int kindMat = 17;
+    private static int kindStarter = 18;
+    private static int kindStarterFiring = 19;
+    private static int kindDust = 20;
     private static int kindIndicator = 21;
 
     // Scratch values
@@ -214,9 +214,9 @@ public final class LevelScene {
             // it.
             updateCamera();
             // Reset flags at start of a new level.
-            bossSpawned = false;
+            turnReached = false;
             finishReached = false;
-            stunActive = false;
+            raceStarted = false;
             stopped = false;
             GameScreen.paused = false;
 
@@ -252,10 +252,10 @@ public final class LevelScene {
                 spriteTable[playerSlot][fieldPosY] = Metrics.cellHeight * 6;
                 spriteTable[playerSlot][fieldPosX] = Metrics.cellWidth;
                 spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_RUNNER;
-                // 1. Shadow
+                // 1. Starter
                 spawnSprite(
                         zeroConst,
-                        kindShadow,
+                        kindStarter,
                         screenFlagTrue,
                         Metrics.cellWidth * 5 - (Metrics.cellWidth >> 1),
                         Metrics.cellHeight * 3 - (Metrics.cellHeight >> 2),
@@ -283,7 +283,7 @@ public final class LevelScene {
                 // 3. Sprite following the player
                 spawnSprite(
                         zeroConst,
-                        kindLeap,
+                        kindDust,
                         0,
                         spriteTable[playerSlot][fieldPosX] + (Metrics.cellWidth >> 1),
                         spriteTable[playerSlot][fieldPosY] + (Metrics.cellHeight >> 2),
@@ -304,12 +304,12 @@ public final class LevelScene {
                 for (int k = 10, r = (Metrics.cellHeight << 2); k <= 91; k += 9) {
                     // The X offset is a whole cell less one eighth. For example, a 16 pixel cell
                     // at k=10 gives 160 - (8 + 8 - 2) = 146.
-                    spawnSprite(zeroConst, frameMarkerB, screenFlagTrue, Metrics.cellWidth * k - ((Metrics.cellWidth >> 1) + (Metrics.cellWidth >> 1) - (Metrics.cellWidth >> 3)), r, zeroConst, zeroConst, 1, zeroConst, zeroConst);
+                    spawnSprite(zeroConst, kindFarHurdle, screenFlagTrue, Metrics.cellWidth * k - ((Metrics.cellWidth >> 1) + (Metrics.cellWidth >> 1) - (Metrics.cellWidth >> 3)), r, zeroConst, zeroConst, 1, zeroConst, zeroConst);
                 }
 
                 // Obstacles - middle lane
                 for (int k = 10, r = (Metrics.cellHeight * 5); k <= 91; k += 9) {
-                    spawnSprite(zeroConst, frameMarkerC, screenFlagTrue, Metrics.cellWidth * k - ((Metrics.cellWidth >> 1) - (Metrics.cellWidth >> 4)), r, zeroConst, zeroConst, 1, zeroConst, zeroConst);
+                    spawnSprite(zeroConst, kindMiddleHurdle, screenFlagTrue, Metrics.cellWidth * k - ((Metrics.cellWidth >> 1) - (Metrics.cellWidth >> 4)), r, zeroConst, zeroConst, 1, zeroConst, zeroConst);
                 }
 
                 // Targets - ground lane
@@ -317,11 +317,11 @@ public final class LevelScene {
                     spawnSprite(zeroConst, kindTarget, screenFlagTrue, Metrics.cellWidth * k, r, zeroConst, zeroConst, 1, zeroConst, zeroConst);
                 }
 
-                // Shadow, Rivals, follower sprite (as in level 1)
+                // Starter, Rivals, follower sprite (as in level 1)
                 
                 spawnSprite(
                         zeroConst,
-                        kindShadow,
+                        kindStarter,
                         screenFlagTrue,
                         Metrics.cellWidth * 5 - (Metrics.cellWidth >> 1),
                         Metrics.cellHeight * 3 - (Metrics.cellHeight >> 2),
@@ -347,7 +347,7 @@ public final class LevelScene {
 
                 spawnSprite(
                         zeroConst,
-                        kindLeap,
+                        kindDust,
                         0,
                         spriteTable[playerSlot][fieldPosX] + (Metrics.cellWidth >> 1),
                         spriteTable[playerSlot][fieldPosY],
@@ -359,15 +359,15 @@ public final class LevelScene {
             // LEVEL 3
             // ============================================================
             case 3: {
-                spriteTable[playerSlot][fieldKind] = kindHeavy;
+                spriteTable[playerSlot][fieldKind] = kindSwimmer;
                 spriteTable[playerSlot][fieldPosY] = Metrics.cellHeight * 7;
                 spriteTable[playerSlot][fieldPosX] = Metrics.cellWidth * 3 + Metrics.cellWidth;
                 spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_SWIMMER;
 
-                // Shadow
+                // Starter
                 spawnSprite(
                         zeroConst,
-                        kindShadow,
+                        kindStarter,
                         screenFlagTrue,
                         Metrics.cellWidth * 5 - (Metrics.cellWidth >> 1),
                         (Metrics.cellHeight << 1) + (Metrics.cellHeight >> 3),
@@ -377,7 +377,7 @@ public final class LevelScene {
                 // Rivals
                 spawnSprite(
                         zeroConst,
-                        kindHeavy,
+                        kindSwimmer,
                         screenFlagTrue,
                         (Metrics.cellWidth << 2) - (Metrics.cellWidth >> 1),
                         Metrics.cellHeight * 5,
@@ -385,7 +385,7 @@ public final class LevelScene {
                 );
                 spawnSprite(
                         zeroConst,
-                        kindHeavy,
+                        kindSwimmer,
                         screenFlagTrue,
                         (Metrics.cellWidth << 2) - (Metrics.cellWidth >> 2),
                         Metrics.cellHeight * 6,
@@ -395,7 +395,7 @@ public final class LevelScene {
                 // Sprite following the player
                 spawnSprite(
                         zeroConst,
-                        kindLeap,
+                        kindDust,
                         0,
                         spriteTable[playerSlot][fieldPosX] + (Metrics.cellWidth >> 1),
                         spriteTable[playerSlot][fieldPosY] + (Metrics.cellHeight >> 2),
@@ -413,10 +413,10 @@ public final class LevelScene {
                 spriteTable[playerSlot][fieldPosX] = Metrics.cellWidth >> 1;
                 spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_RUNNER;
                 
-                // Shadow
-                spawnSprite(zeroConst, kindShadow, screenFlagTrue, Metrics.cellWidth * 5 - (Metrics.cellWidth >> 1), Metrics.cellHeight * 3 - (Metrics.cellHeight >> 2), 0, 0, 0, 0, 0);
+                // Starter
+                spawnSprite(zeroConst, kindStarter, screenFlagTrue, Metrics.cellWidth * 5 - (Metrics.cellWidth >> 1), Metrics.cellHeight * 3 - (Metrics.cellHeight >> 2), 0, 0, 0, 0, 0);
                 // Sprite following the player
-                spawnSprite(zeroConst, kindLeap, 0, spriteTable[playerSlot][fieldPosX] + (Metrics.cellWidth >> 1), spriteTable[playerSlot][fieldPosY], 0, 0, 0, 0, 0);
+                spawnSprite(zeroConst, kindDust, 0, spriteTable[playerSlot][fieldPosX] + (Metrics.cellWidth >> 1), spriteTable[playerSlot][fieldPosY], 0, 0, 0, 0, 0);
                 break;
             }
 
@@ -430,14 +430,14 @@ public final class LevelScene {
                 spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_RUNNER;
                 
                 // Level props around columns 26-27
-                spawnSprite(zeroConst, kindLeapA, screenFlagTrue, Metrics.cellWidth * 26, Metrics.cellHeight << 2, 0, 0, 0, 0, 0);
-                spawnSprite(zeroConst, kindGroundHold, screenFlagTrue, Metrics.cellWidth * 26, (Metrics.cellHeight << 2) + (Metrics.cellHeight >> 1), 0, 0, 0, 0, 0);
-                spawnSprite(zeroConst, kindLeapB, screenFlagTrue, Metrics.cellWidth * 27, Metrics.cellHeight * 6, 0, 0, 0, 0, 0);
+                spawnSprite(zeroConst, kindBarStand, screenFlagTrue, Metrics.cellWidth * 26, Metrics.cellHeight << 2, 0, 0, 0, 0, 0);
+                spawnSprite(zeroConst, kindBar, screenFlagTrue, Metrics.cellWidth * 26, (Metrics.cellHeight << 2) + (Metrics.cellHeight >> 1), 0, 0, 0, 0, 0);
+                spawnSprite(zeroConst, kindMat, screenFlagTrue, Metrics.cellWidth * 27, Metrics.cellHeight * 6, 0, 0, 0, 0, 0);
 
-                // Shadow
-                spawnSprite(zeroConst, kindShadow, screenFlagTrue, Metrics.cellWidth * 5 - (Metrics.cellWidth >> 1), Metrics.cellHeight * 3 - (Metrics.cellHeight >> 2), 0, 0, 0, 0, 0);
+                // Starter
+                spawnSprite(zeroConst, kindStarter, screenFlagTrue, Metrics.cellWidth * 5 - (Metrics.cellWidth >> 1), Metrics.cellHeight * 3 - (Metrics.cellHeight >> 2), 0, 0, 0, 0, 0);
                 // Sprite following the player
-                spawnSprite(zeroConst, kindLeap, 0, spriteTable[playerSlot][fieldPosX] + (Metrics.cellWidth >> 1), spriteTable[playerSlot][fieldPosY], 0, 0, 0, 0, 0);
+                spawnSprite(zeroConst, kindDust, 0, spriteTable[playerSlot][fieldPosX] + (Metrics.cellWidth >> 1), spriteTable[playerSlot][fieldPosY], 0, 0, 0, 0, 0);
 
                 break;
             }
@@ -535,12 +535,12 @@ public final class LevelScene {
                         }
                     }
                 }
-                if (stunActive) {
-                    // Skips the player slot. Once stunActive is set, every shadow stays in the
-                    // stunned kind.
+                if (raceStarted) {
+                    // Skips the player slot. Once raceStarted is set, every starter stays in the
+                    // firing kind.
                     for (i = 0; i < maxSprites - 1; i++) {
-                        if (spriteTable[i][fieldKind] == kindShadow){
-                                spriteTable[i][fieldKind] = kindStunned;
+                        if (spriteTable[i][fieldKind] == kindStarter){
+                                spriteTable[i][fieldKind] = kindStarterFiring;
                         }
                     }
 
@@ -602,12 +602,12 @@ public final class LevelScene {
                 if (GameScreen.gameMode == 3) {
                     // Triggers only on the exact frame when the player's column is 53. A large
                     // enough speed could jump over it.
-                    if (!bossSpawned && spriteTable[playerSlot][fieldPosX] / Metrics.cellWidth == 53) {
-                        // Switch the player to the falling sprite
-                        spriteTable[playerSlot][fieldKind] = kindFallen;
+                    if (!turnReached && spriteTable[playerSlot][fieldPosX] / Metrics.cellWidth == 53) {
+                        // Switch the player to the turned swimmer
+                        spriteTable[playerSlot][fieldKind] = kindSwimmerTurned;
                         spriteTable[playerSlot][fieldFrame] = GameConstants.FRAME_SWIMMER_TURNED;
                         spriteTable[playerSlot][fieldSpeedX] = 0;
-                        bossSpawned = true;
+                        turnReached = true;
 
                     }
                 }
@@ -615,7 +615,7 @@ public final class LevelScene {
                 if ((GameScreen.gameMode == 1 || GameScreen.gameMode == 2)
                         && spriteTable[playerSlot][fieldPosX] / Metrics.cellWidth == 96) {
                     finishReached = true;
-                } else if (GameScreen.gameMode == 3 && bossSpawned
+                } else if (GameScreen.gameMode == 3 && turnReached
                         && spriteTable[playerSlot][fieldPosX] / Metrics.cellWidth == 3) {
 
                     finishReached = true;
@@ -708,8 +708,8 @@ public final class LevelScene {
 
                                                         // Rivals, which have a variant above 0, get a random
                                                         // boost each tick, up to about one and an eighth of
-                                                        // randomRange.
-                                                        spriteTable[i][fieldSpeedX] += (randomInt(randomRange >> 3) + randomInt(randomRange));
+                                                        // runStep.
+                                                        spriteTable[i][fieldSpeedX] += (randomInt(runStep >> 3) + randomInt(runStep));
 
                                                         // Rivals stop once they reach column 98.
                                                         if (spriteTable[i][fieldPosX] / Metrics.cellWidth == 98) {
@@ -823,14 +823,14 @@ public final class LevelScene {
                                                             spriteTable[i][fieldSpeedX] -= (friction << 2);
                                                         }
                                                         // Too little speed over columns 25 to 27 ends the
-                                                        // level as failed and pushes the ground hold sprite
+                                                        // level as failed and pushes the bar sprite
                                                         // down.
                                                         if (spriteTable[i][fieldSpeedX] < ((maxSpeed >> 1)) - (maxSpeed >> 3) &&
                                                             spriteTable[i][fieldPosX] / Metrics.cellWidth >= 25 &&
                                                             spriteTable[i][fieldPosX] / Metrics.cellWidth <= 27) {
                                                             for (int b = 0; b < maxSprites - 1; b++) {
-                                                                if (spriteTable[b][fieldKind] == kindGroundHold){
-                                                                    spriteTable[b][fieldSpeedY] += Metrics.colorCount<<3;
+                                                                if (spriteTable[b][fieldKind] == kindBar){
+                                                                    spriteTable[b][fieldSpeedY] += Metrics.runStep<<3;
                                                                 }
                                                                 // These assignments sit inside the slot loop, so
                                                                 // they repeat for every slot. The result is the same
@@ -869,9 +869,9 @@ public final class LevelScene {
                             spriteTable[i][fieldFrame] = GameConstants.SEQ_RUNNER[spriteTable[i][fieldFrameIndex]];
                             break;
 
-                            case 3: // Reverse runner
+                            case 3: // Swimmer after the turn
                                 if (!paused) {
-                                            // The reverse kind moves left by its speed, so a
+                                            // The turned swimmer moves left by its speed, so a
                                             // positive speed means leftward motion.
                                             spriteTable[i][fieldPosX] -= spriteTable[i][fieldSpeedX] >> 8;
                                             spriteTable[i][fieldFrameLimit] = 1;
@@ -882,18 +882,18 @@ public final class LevelScene {
                                                 spriteTable[i][fieldSpeedX] = 0;
                                             }
 
-                                            if (spriteTable[i][fieldSpeedX] > (maxReverseSpeed >> 1)) {
+                                            if (spriteTable[i][fieldSpeedX] > (maxSwimSpeed >> 1)) {
                                                 spriteTable[i][fieldFrameLimit] = 0;
                                             }
 
-                                            if (spriteTable[i][fieldSpeedX] > maxReverseSpeed) {
-                                                spriteTable[i][fieldSpeedX] = maxReverseSpeed;
+                                            if (spriteTable[i][fieldSpeedX] > maxSwimSpeed) {
+                                                spriteTable[i][fieldSpeedX] = maxSwimSpeed;
                                                 awardJump( i);
                                             }
                                             if (GameScreen.gameMode == 3) {
 
                                                 if (spriteTable[i][fieldVariant] > 0) {
-                                                    spriteTable[i][fieldSpeedX] += (randomInt(randomRange >> 2) + randomInt(randomRange >> 1));
+                                                    spriteTable[i][fieldSpeedX] += (randomInt(runStep >> 2) + randomInt(runStep >> 1));
                                                 }
 
                                                 if (spriteTable[i][fieldPosX]
@@ -909,7 +909,7 @@ public final class LevelScene {
                             spriteTable[i][fieldFrame] = GameConstants.SEQ_SWIMMER_TURNED[spriteTable[i][fieldFrameIndex]];
                             break;
 
-                            case 4: // Heavy
+                            case 4: // Swimmer
                                 if (!paused) {
                                     spriteTable[i][fieldPosX] += spriteTable[i][fieldSpeedX] >> 8;
                                                 spriteTable[i][fieldFrameLimit] = 1;
@@ -920,22 +920,22 @@ public final class LevelScene {
                                                     spriteTable[i][fieldSpeedX] = 0;
                                                 }
 
-                                                if (spriteTable[i][fieldSpeedX] > (maxReverseSpeed >> 1)) {
+                                                if (spriteTable[i][fieldSpeedX] > (maxSwimSpeed >> 1)) {
                                                     spriteTable[i][fieldFrameLimit] = 0;
                                                 }
 
-                                                if (spriteTable[i][fieldSpeedX] > maxReverseSpeed) {
-                                                    spriteTable[i][fieldSpeedX] = maxReverseSpeed;
+                                                if (spriteTable[i][fieldSpeedX] > maxSwimSpeed) {
+                                                    spriteTable[i][fieldSpeedX] = maxSwimSpeed;
                                                     awardJump( i);
                                                 }
                                                 if (GameScreen.gameMode==3 ) { 
                                                                     if (spriteTable[i][fieldVariant] > 0) {
-                                                                        spriteTable[i][fieldSpeedX] += (randomInt(randomRange >> 2) + randomInt(randomRange >> 1));
+                                                                        spriteTable[i][fieldSpeedX] += (randomInt(runStep >> 2) + randomInt(runStep >> 1));
 
                                                                         if (spriteTable[i][fieldPosX]
                                                                                 / Metrics.cellWidth == 53) {
-                                                                            // Switch to the falling sprite
-                                                                            spriteTable[i][fieldKind] = kindFallen;
+                                                                            // Switch to the turned swimmer
+                                                                            spriteTable[i][fieldKind] = kindSwimmerTurned;
                                                                             spriteTable[i][fieldFrame] = GameConstants.FRAME_SWIMMER_TURNED;
                                                                             spriteTable[i][fieldSpeedX] = 0;
 
@@ -976,23 +976,23 @@ public final class LevelScene {
                                                     indicatorFrame = GameConstants.PLACE_FIRST;
                                                 }
 
-                                                // Past column 28, once the run sequence finishes, a
-                                                // popup is spawned and the sprite becomes a frame
-                                                // marker. At column 28 or less the event fails.
+                                                // Past column 28, once the landing sequence finishes, a
+                                                // distance marker is spawned and the sprite starts to
+                                                // run off. At column 28 or less the event fails.
                                                 if (spriteTable[i][fieldPosX]
                                                         / Metrics.cellWidth > 28) {
                                                     if (GameConstants.SEQ_LANDING[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
 
                                                         spawnSprite(
                                                                 zeroConst,
-                                                                kindPopup,
+                                                                kindDistanceMarker,
                                                                 zeroConst,
                                                                 spriteTable[i][fieldPosX] + ((Metrics.doubleCellWidth) >> 2),
                                                                 spriteTable[i][fieldPosY] + (Metrics.tripleCellHeight -Metrics.cellHeight),
                                                                 zeroConst,
                                                                 zeroConst, zeroConst, zeroConst, zeroConst);
                                                         spriteTable[i][fieldFrameIndex] = 0;
-                                                        spriteTable[i][fieldKind] = frameMarkerA;
+                                                        spriteTable[i][fieldKind] = kindRunOff;
                                                         GameScreen.eventFailed = false;
                                                     }
                                                 } else if (spriteTable[i][fieldPosX]
@@ -1025,7 +1025,7 @@ public final class LevelScene {
                             spriteTable[i][fieldFrame] = GameConstants.SEQ_BAR_CLEARED[spriteTable[i][fieldFrameIndex]];
                             break;
 
-                            case 8: // Popup
+                            case 8: // Distance marker
                                 if (GameConstants.SEQ_DISTANCE_MARKER[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                 spriteTable[i][fieldFrameIndex]--;
                             }
@@ -1072,7 +1072,7 @@ public final class LevelScene {
                                 }
                                 spriteTable[i][fieldFrame] = GameConstants.SEQ_BAR_STAND[spriteTable[i][fieldFrameIndex]];
                             break;
-                            case 16: // Ground hold, moved by its vertical speed
+                            case 16: // Bar, moved by its vertical speed
                                 if (GameConstants.SEQ_BAR[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
@@ -1096,13 +1096,13 @@ public final class LevelScene {
                                 }
                                 spriteTable[i][fieldFrame] = GameConstants.SEQ_MAT[spriteTable[i][fieldFrameIndex]];
                             break;
-                            case 18: // Shadow
+                            case 18: // Starter
                                 if (GameConstants.SEQ_STARTER[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
                                 spriteTable[i][fieldFrame] = GameConstants.SEQ_STARTER[spriteTable[i][fieldFrameIndex]];
                             break;
-                            case 19: // Stunned sprite
+                            case 19: // Starter firing
                                 if (GameConstants.SEQ_STARTER_FIRING[spriteTable[i][fieldFrameIndex]] == GameConstants.END_HOLD) {
                                     spriteTable[i][fieldFrameIndex]--;
                                 }
@@ -1114,9 +1114,9 @@ public final class LevelScene {
                                 spriteTable[i][fieldPosY] = spriteTable[playerSlot][fieldPosY] + (Metrics.cellHeight >> 2);
                                 spriteTable[i][fieldSpeedX] = spriteTable[playerSlot][fieldSpeedX];
                                 spriteTable[i][fieldSpeedY] = spriteTable[playerSlot][fieldSpeedY];
-                                // A fallen player moves left, so the follower uses the mirrored X
+                                // A turned swimmer moves left, so the follower uses the mirrored X
                                 // step.
-                                if (spriteTable[playerSlot][fieldKind] == kindFallen) {
+                                if (spriteTable[playerSlot][fieldKind] == kindSwimmerTurned) {
                                     spriteTable[i][fieldPosX] -= spriteTable[i][fieldSpeedX] >> 8;
                                     spriteTable[i][fieldPosY] += spriteTable[i][fieldSpeedY] >> 8;
                                 } else {
@@ -1451,7 +1451,7 @@ public final class LevelScene {
         int e1Kind = 0, e2Kind = 0;
         int pX = spriteTable[playerSlot][fieldPosX];
 
-        if (!bossSpawned) {
+        if (!turnReached) {
         // Check positions of rivals
             for (int i = 0; i < maxSprites - 1; i++) {
                 // Scans the rival slots by variant. The last match of each variant wins. Slots
@@ -1480,7 +1480,7 @@ public final class LevelScene {
             }
             if (GameScreen.gameMode == 3) {
 
-                if (e1Kind == kindFallen || e2Kind == kindFallen) {
+                if (e1Kind == kindSwimmerTurned || e2Kind == kindSwimmerTurned) {
 
                     indicatorFrame = GameConstants.PLACE_THIRD;
                     GameScreen.eventActive = false;

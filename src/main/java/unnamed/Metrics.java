@@ -33,12 +33,12 @@ public final class Metrics {
     public static int bottomMargin = screenRemainder;
     public static int iconSize = 12;
 
-    public static int colorCount = 256;
-    public static int cacheSize = 4096;
-    public static int smallSize = 128;
-    public static int largeSize = 1024;
+    public static int runStep = 256;
+    public static int maxSpeed = 4096;
+    public static int swimStep = 128;
+    public static int maxSwimSpeed = 1024;
 
-    public static int tileSize = 64;
+    public static int friction = 64;
     public static int keySoftLeft = -6;
     public static int keySoftRight = -7;
     public static int keyFire = -5;

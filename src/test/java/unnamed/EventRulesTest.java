@@ -23,11 +23,11 @@ public class EventRulesTest {
     @Test
     public void raceStartsAtGoRunsOnAlternateKeysJumpsFromTheGround() throws Exception {
         start(2);
-        assertFalse(LevelScene.stunActive);
+        assertFalse(LevelScene.raceStarted);
         Phone.press('4'); // GET SET: no running yet
         flush();
         assertFalse("no running during GET SET", GameScreen.facingLeft);
-        Phone.waitFor("GO", () -> LevelScene.stunActive);
+        Phone.waitFor("GO", () -> LevelScene.raceStarted);
         assertEquals("the clock starts at GO", 0, GameScreen.timerSeconds);
         Phone.waitFor("the clock", () -> GameScreen.timerSeconds >= 1, 3000L);
 
@@ -278,7 +278,7 @@ public class EventRulesTest {
         synchronized (screen()) {
             GameScreen.countdown = 11;
         }
-        Phone.waitFor("GO", () -> LevelScene.stunActive);
+        Phone.waitFor("GO", () -> LevelScene.raceStarted);
     }
 
     /** Returns once the keys pressed so far have been handled. */
