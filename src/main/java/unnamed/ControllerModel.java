@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class ControllerModel {
     private static Hashtable instances = new Hashtable(1);
 
-    public Dispatcher key;
+    public Dispatcher dispatcher;
 
     private IdleState initialState;
     private ConnectState idleState;
@@ -23,30 +23,30 @@ public final class ControllerModel {
     private LoadTask transitionState;
     private PageInfo promptState;
 
-    private ControllerSettings cs;
+    private ControllerSettings settings;
     private boolean enabled;
     private DeviceStore deviceStore;
     public Screen currentState;
 
     /**
-     * One model per Dispatcher. Later calls with the same key return the existing model and ignore
-     * the settings passed in.
+     * One model per Dispatcher. Later calls with the same dispatcher return the existing model and
+     * ignore the settings passed in.
      */
-    public static ControllerModel getInstance(Dispatcher key, ControllerSettings cs) {
-        ControllerModel model = (ControllerModel) instances.get(key);
+    public static ControllerModel getInstance(Dispatcher dispatcher, ControllerSettings settings) {
+        ControllerModel model = (ControllerModel) instances.get(dispatcher);
         if (model == null) {
-            model = new ControllerModel(key, cs);
-            instances.put(key, model);
+            model = new ControllerModel(dispatcher, settings);
+            instances.put(dispatcher, model);
         }
         return model;
     }
 
-    private ControllerModel(Dispatcher key, ControllerSettings cs) {
+    private ControllerModel(Dispatcher dispatcher, ControllerSettings settings) {
         this.enabled = true;
-        this.key = key;
-        this.cs = cs;
+        this.dispatcher = dispatcher;
+        this.settings = settings;
         // currentState is still null here, which is why null is passed as the old screen.
-        this.changeState((Screen) null, this.getInitialState());
+        this.changeState(null, this.getInitialState());
     }
 
     public final DeviceStore getDeviceStore() {
@@ -58,27 +58,28 @@ public final class ControllerModel {
 
     public final boolean isEnabled() {
         // Without settings the flag lives only in this object and is lost with it.
-        return this.cs != null ? this.cs.isAutoConnect() : this.enabled;
+        return this.settings != null ? this.settings.isAutoConnect() : this.enabled;
     }
 
     public final void setEnabled(boolean enabled) {
-        if (this.cs != null) {
-            this.cs.setAutoConnect(enabled);
+        if (this.settings != null) {
+            this.settings.setAutoConnect(enabled);
         } else {
             this.enabled = enabled;
         }
     }
 
     /**
-     * Connections are stored per key.state; null means no settings or nothing stored.
+     * Connections are stored per dispatcher.controllerNumber; null means no settings or nothing
+     * stored.
      */
     public final Job getConnection() {
-        return this.cs != null ? this.cs.getConnection(this.key.state) : null;
+        return this.settings != null ? this.settings.getConnection(this.dispatcher.controllerNumber) : null;
     }
 
     public final void setConnection(Job connection) {
-        if (this.cs != null) {
-            this.cs.setConnection(this.key.state, connection);
+        if (this.settings != null) {
+            this.settings.setConnection(this.dispatcher.controllerNumber, connection);
         }
     }
 
@@ -87,7 +88,7 @@ public final class ControllerModel {
     }
 
     public final Vector getQuickConnects() {
-        return this.cs != null ? this.cs.getQuickConnects() : null;
+        return this.settings != null ? this.settings.getQuickConnects() : null;
     }
 
     public final boolean hasQuickConnects() {

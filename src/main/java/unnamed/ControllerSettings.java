@@ -87,7 +87,7 @@ public final class ControllerSettings {
     /**
      * The persistent store is tried first, then the memory store.
      */
-    public final Job getConnection(int state) {
+    public final Job getConnection(int controllerNumber) {
         Hashtable store = null;
         if (this.usePersistent) {
             store = this.recordStore;
@@ -95,19 +95,19 @@ public final class ControllerSettings {
             store = this.memoryStore;
         }
 
-        Job connection = StoreHelper.getConnection((Hashtable) store, state);
+        Job connection = StoreHelper.getConnection(store, controllerNumber);
         if (connection == null && this.usePersistent) {
-            connection = StoreHelper.getConnection(this.memoryStore, state);
+            connection = StoreHelper.getConnection(this.memoryStore, controllerNumber);
         }
 
         return connection;
     }
 
-    public final void setConnection(int state, Job connection) {
-        StoreHelper.setConnection(this.memoryStore, state, connection);
+    public final void setConnection(int controllerNumber, Job connection) {
+        StoreHelper.setConnection(this.memoryStore, controllerNumber, connection);
         this.saveMemoryStore();
         if (this.usePersistent) {
-            StoreHelper.setConnection(this.recordStore, state, connection);
+            StoreHelper.setConnection(this.recordStore, controllerNumber, connection);
             this.saveRecordStore();
         }
 
@@ -129,7 +129,7 @@ public final class ControllerSettings {
         // Default true. An app property replaces it only when present, and only the exact value
         // "true" enables it.
         boolean autoConnect = true;
-        if (!((Hashtable) store).containsKey("zp.ace")) {
+        if (!store.containsKey("zp.ace")) {
             String property = this.midlet.getAppProperty("zc-ac-enabled");
             if (property != null) {
                 autoConnect = property.equals("true");
@@ -138,7 +138,7 @@ public final class ControllerSettings {
             // The default is written back so later calls read it from the store.
             this.setAutoConnect(autoConnect);
         } else {
-            autoConnect = StoreHelper.getAutoConnect((Hashtable) store);
+            autoConnect = StoreHelper.getAutoConnect(store);
         }
 
         return autoConnect;
@@ -165,9 +165,9 @@ public final class ControllerSettings {
             int index;
             String entry;
             for (index = 1; (entry = this.midlet.getAppProperty("controller-quickconnect-" + index)) != null; ++index) {
-                // 58 is ':'. The split is at the first colon, so the URL part may itself contain
-                // colons. Entries without a colon are skipped.
-                int separator = entry.indexOf(58);
+                // The split is at the first colon, so the URL part may itself contain colons.
+                // Entries without a colon are skipped.
+                int separator = entry.indexOf(':');
                 if (separator >= 0) {
                     String name = entry.substring(0, separator);
                     String url = entry.substring(separator + 1);

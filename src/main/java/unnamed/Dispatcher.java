@@ -14,17 +14,16 @@ public class Dispatcher {
 
     private volatile boolean running = true;
 
-    public int state;
+    public int controllerNumber;
 
     public Notifier sink;
     private NetworkReader worker = null;
 
     private static String version;
-    private static Class classRef;
 
     //---------------------------------------------------------------------------
-    public Dispatcher(int columns) {
-        this.state = 1;
+    public Dispatcher(int controllerNumber) {
+        this.controllerNumber = 1;
     }
 
     //---------------------------------------------------------------------------
@@ -71,12 +70,12 @@ public class Dispatcher {
     //---------------------------------------------------------------------------
 
     //===========================================================================
-    public final void fireData(int columns) {
+    public final void fireData(int code) {
         synchronized (listenersLock) {
             // Listeners run inside the lock, so a listener adding another listener from a second
             // thread would block until the dispatch finishes.
             if (running && dataListeners != null) {
-                ActionEvent event = new ActionEvent(this, columns);
+                ActionEvent event = new ActionEvent(this, code);
                 for (int i = 0; i < dataListeners.size(); ++i) {
                     ((DataListener) dataListeners.elementAt(i)).onData(event);
                 }
@@ -85,10 +84,10 @@ public class Dispatcher {
     }
 
     //---------------------------------------------------------------------------
-    public final void fireDataNoop(int columns) {
+    public final void fireDataNoop(int code) {
         synchronized (listenersLock) {
             if (running && dataListeners != null) {
-                ActionEvent event = new ActionEvent(this, columns);
+                ActionEvent event = new ActionEvent(this, code);
                 for (int i = 0; i < dataListeners.size(); ++i) {
                     // Builds an event and walks the list without calling any listener.
                     dataListeners.elementAt(i);
@@ -100,10 +99,10 @@ public class Dispatcher {
     //---------------------------------------------------------------------------
 
     //===========================================================================
-    public final void fireSprite(int index, int fromX, int fromY, int toX, int currentX, int toY, int currentY) {
+    public final void fireSprite(int index, int x, int y, int minX, int maxX, int minY, int maxY) {
         synchronized (listenersLock) {
             if (running && spriteListeners != null) {
-                SpriteEvent event = new SpriteEvent(this, fromX, fromY, toX, currentX, toY, currentY);
+                SpriteEvent event = new SpriteEvent(this, x, y, minX, maxX, minY, maxY);
                 for (int i = 0; i < spriteListeners.size(); ++i) {
                     ((SpriteListener) spriteListeners.elementAt(i)).onSprite(event);
                 }
@@ -114,7 +113,7 @@ public class Dispatcher {
     //---------------------------------------------------------------------------
 
     //===========================================================================
-    public final void fireTickNoop(int columns, int obj, int state, int rows) {
+    public final void fireTickNoop(int level, int obj, int state, int rows) {
         synchronized (listenersLock) {
             if (running && actionListeners != null) {
                 TickEvent event = new TickEvent(this);
@@ -132,7 +131,6 @@ public class Dispatcher {
     public final void dispatchStart(Notifier notifier) {
         synchronized (listenersLock) {
             if (running && actionListeners != null) {
-                Scale scale = new Scale();
                 for (int i = 0; i < actionListeners.size(); ++i) {
                     ((ActionListener) actionListeners.elementAt(i)).onStart();
                 }
@@ -144,7 +142,6 @@ public class Dispatcher {
     public final void dispatchStop() {
         synchronized (listenersLock) {
             if (running && actionListeners != null) {
-                Scale scale = new Scale();
                 for (int i = 0; i < actionListeners.size(); ++i) {
                     ((ActionListener) actionListeners.elementAt(i)).onStop();
                 }
@@ -216,9 +213,8 @@ public class Dispatcher {
         if (version == null) {
             String result = "0.0.0";
             try {
-                Class clazz = classRef == null ? (classRef = Dispatcher.class) : classRef;
                 InputStream stream;
-                if ((stream = clazz.getResourceAsStream("/zcv")) != null) {
+                if ((stream = Dispatcher.class.getResourceAsStream("/zcv")) != null) {
                     // Only the first 16 bytes are read; longer contents are cut off.
                     byte[] bytes = new byte[16];
 

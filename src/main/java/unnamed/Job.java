@@ -80,7 +80,7 @@ public final class Job implements DiscoveryListener {
             }
 
             DiscoveryAgent agent = getDiscoveryAgent();
-            this.searchId = agent.searchServices((int[]) null, serviceUUIDs, this.remoteDevice, this);
+            this.searchId = agent.searchServices(null, serviceUUIDs, this.remoteDevice, this);
             // A negative transaction ID means the search did not start.
             if (this.searchId < 0) {
                 throw new IOException();

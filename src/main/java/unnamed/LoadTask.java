@@ -57,7 +57,7 @@ public final class LoadTask extends Task implements ScreenHandler {
             }
             default:
                 this.showText(strings.getString(18));
-                this.owner.key.stop();
+                this.owner.dispatcher.stop();
                 this.finish(1);
                 break;
         }
@@ -68,12 +68,12 @@ public final class LoadTask extends Task implements ScreenHandler {
      */
     private boolean connect(Job job) {
         try {
-            this.owner.key.start(job);
+            this.owner.dispatcher.start(job);
         } catch (IOException e) {
             return false;
         }
         if (this.isCancelled()) {
-            this.owner.key.stop();
+            this.owner.dispatcher.stop();
             return false;
         }
         this.owner.setConnection(job);

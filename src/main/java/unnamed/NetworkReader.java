@@ -93,7 +93,7 @@ public final class NetworkReader extends Thread implements Notifier {
                 break;
             case 3:
                 if (length < 4) return;
-                // fireSprite takes the value first, then its range, per axis
+                // fireSprite takes both values first, then the range of each axis
                 dispatcher.fireSprite(packet[2] & 255, packet[3], packet[4], STICK_MIN, STICK_MAX, STICK_MIN, STICK_MAX);
                 break;
             case 4:

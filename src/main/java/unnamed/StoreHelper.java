@@ -39,22 +39,22 @@ public final class StoreHelper {
      * The Job is rebuilt from the name and URL stored for the controller number; null when no URL
      * is stored.
      */
-    public static Job getConnection(Hashtable store, int state) {
-        String url = (String) store.get(URL_KEY + state);
+    public static Job getConnection(Hashtable store, int controllerNumber) {
+        String url = (String) store.get(URL_KEY + controllerNumber);
         if (url == null) {
             return null;
         }
 
-        return ConnectionFactory.createConnection((String) store.get(NAME_KEY + state), url);
+        return ConnectionFactory.createConnection((String) store.get(NAME_KEY + controllerNumber), url);
     }
 
     /**
      * A null job, or one whose URL does not resolve, removes the entry. A device Job resolves its
      * URL through a service search here.
      */
-    public static void setConnection(Hashtable store, int state, Job job) {
-        store.remove(NAME_KEY + state);
-        store.remove(URL_KEY + state);
+    public static void setConnection(Hashtable store, int controllerNumber, Job job) {
+        store.remove(NAME_KEY + controllerNumber);
+        store.remove(URL_KEY + controllerNumber);
         if (job != null) {
             String url = null;
             try {
@@ -63,10 +63,10 @@ public final class StoreHelper {
             }
 
             if (url != null) {
-                store.put(URL_KEY + state, url);
+                store.put(URL_KEY + controllerNumber, url);
                 // A Hashtable holds no null value, so a Job without a name keeps only its URL.
                 if (job.getName() != null) {
-                    store.put(NAME_KEY + state, job.getName());
+                    store.put(NAME_KEY + controllerNumber, job.getName());
                 }
             }
         }
