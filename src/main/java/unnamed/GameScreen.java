@@ -87,7 +87,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
         // be reclaimed.
         level = null;
         gameThread = null;
-        LevelScene.placeholderImage = null;
+        LevelScene.backgroundImage = null;
         LevelScene.crowdImage   = null;
         LevelScene.advertStripImage  = null;
         LevelScene.tileImage   = null;
@@ -138,8 +138,8 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
         // The publisher logo is loaded once on the tick where transitioning is set. The flag is
         // then cleared so the following ticks only count.
         if (screenState == -1 && transitioning) {
-            LevelScene.placeholderImage = null;
-            try { LevelScene.placeholderImage = Image.createImage("/PublisherLogo.png"); }
+            LevelScene.backgroundImage = null;
+            try { LevelScene.backgroundImage = Image.createImage("/PublisherLogo.png"); }
             catch (IOException ioe)   {  }
             transitioning = false;
         } else if (screenState == -1 && !transitioning) {
@@ -147,8 +147,8 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             // transitioning is set again so the title branch loads its own assets.
             if (++frameCounter >= 30) { transitioning = true; frameCounter = 0; screenState = 0; }
         } else if (screenState == 0 && transitioning) {
-			LevelScene.placeholderImage = null;
-            try { LevelScene.placeholderImage = Image.createImage("/TitleScreen.png"); }
+			LevelScene.backgroundImage = null;
+            try { LevelScene.backgroundImage = Image.createImage("/TitleScreen.png"); }
             catch (IOException ioe)   {  }
 			volumeLevel = 33;
 			playMusic("/Music.mid", (byte) 0);
@@ -171,7 +171,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 		} else if (screenState == 5){
 		if (++frameCounter >= 120) {
 			stopMusic();
-			screenState = 3; LevelScene.placeholderImage = null;
+			screenState = 3; LevelScene.backgroundImage = null;
 			eventActive = false;
 			gameMode++; eventFailed = false; goodGoing = false; medalEvent = false; transitioning =  false; fpsVisible = false;
 		}
@@ -208,12 +208,12 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
         if ( screenState == 3) { // event menu draws its own background
 			// The event menu drops the background image and paints a solid fill. The gradient
 			// below then covers it row by row.
-			LevelScene.placeholderImage = null;
+			LevelScene.backgroundImage = null;
 			graphics.setColor(0x007F00);
 			graphics.fillRect(0, 0, Metrics.screenWidthBase, Metrics.screenWidthBase);
 		} else {
-        if (LevelScene.placeholderImage != null) {
-				graphics.drawImage(LevelScene.placeholderImage, 0, 0,
+        if (LevelScene.backgroundImage != null) {
+				graphics.drawImage(LevelScene.backgroundImage, 0, 0,
                         Graphics.TOP
                         | Graphics.LEFT);
 			}
@@ -909,8 +909,8 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 				drawOutlinedCentred(graphics, GameConstants.MESSAGES[GameConstants.MSG_QUALIFIED]);
                 goodGoing = true;
             } else if (transitioning == false && medalEvent && LevelScene.finishReached && winFlag)   {
-				LevelScene.placeholderImage = null;
-				try { LevelScene.placeholderImage = Image.createImage("/WinnersScreen.png"); }
+				LevelScene.backgroundImage = null;
+				try { LevelScene.backgroundImage = Image.createImage("/WinnersScreen.png"); }
 				catch (IOException ioe)   {  }
 				LevelScene.paused = false;
 				frameCounter = 0;
@@ -1570,7 +1570,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
             case 0:
 				stopMusic();
                 screenState  = 3;
-                LevelScene.placeholderImage = null;
+                LevelScene.backgroundImage = null;
 				// A new game starts at the default event with the score reset.
 				gameMode = defaultMode;
                 eventActive = false;
@@ -1580,13 +1580,13 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
                 break;
             case 1:
                 screenState = 1;
-                LevelScene.placeholderImage = null;
-                try { LevelScene.placeholderImage = Image.createImage("/HelpScreen.png"); }
+                LevelScene.backgroundImage = null;
+                try { LevelScene.backgroundImage = Image.createImage("/HelpScreen.png"); }
                 catch (IOException ioe)   { }
                 transitioning =  false;
                 break;
             case 2:
-				LevelScene.placeholderImage = null;
+				LevelScene.backgroundImage = null;
 				LevelScene.stopped = false;
 				// A race left during GET SET keeps the scene paused, which would freeze the
 				// About screen's indicators.
@@ -1627,15 +1627,15 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
     }
 
     private static void openTitleScreen() {
-        screenState = 0; LevelScene.placeholderImage = null;
-            try { LevelScene.placeholderImage = Image.createImage("/TitleScreen.png"); }
+        screenState = 0; LevelScene.backgroundImage = null;
+            try { LevelScene.backgroundImage = Image.createImage("/TitleScreen.png"); }
             catch (IOException ioe)   { }
         transitioning = false;
     }
 
     private static void resetToTitle() {
-        screenState = 0; LevelScene.placeholderImage = null;
-            try { LevelScene.placeholderImage = Image.createImage("/TitleScreen.png"); }
+        screenState = 0; LevelScene.backgroundImage = null;
+            try { LevelScene.backgroundImage = Image.createImage("/TitleScreen.png"); }
             catch (IOException ioe)   { }
         transitioning = false;
     }
@@ -1658,7 +1658,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 	// Modes 1 to 5 start a race. Mode 6 returns to the main menu with the mode and score reset.
 	// transitioning is set so the title assets load again.
 	if (gameMode < 6) {
-        screenState = 4; LevelScene.placeholderImage = null;
+        screenState = 4; LevelScene.backgroundImage = null;
         LevelScene.initLevelSprites();
         // The race starts in the scene's GET SET pause. The countdown in the beginning prompt
         // releases it.
@@ -1711,7 +1711,7 @@ public final class GameScreen extends Canvas implements ActionListener, DataList
 	private static void showGameOver() {
 		// Leaving a race returns to the event menu with the current gameMode kept and the
 		// per-event state cleared.
-		screenState = 3; LevelScene.placeholderImage = null;
+		screenState = 3; LevelScene.backgroundImage = null;
 		eventActive = false;
 		goodGoing = false; medalEvent = false; currentScore = 0;
 		transitioning =  false; roundOver = false; paused = false; fpsVisible = false;

@@ -16,7 +16,7 @@ public final class LevelScene {
     // ----------------------------------------------------------------------
     // Images for crowd, signs, tiles, sprites, status panel
     // ----------------------------------------------------------------------
-    public static Image placeholderImage = null;
+    public static Image backgroundImage = null;
     public static Image crowdImage = null;          // /Crowd.png
     public static Image advertStripImage = null;    // /AdvertStrip.png
     public static Image tileImage = null;           // /Tilelib.png

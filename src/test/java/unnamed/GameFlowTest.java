@@ -30,7 +30,7 @@ public class GameFlowTest {
                 return GameScreen.screenState == -1 && !GameScreen.transitioning;
             }
         });
-        logoShown = LevelScene.placeholderImage != null;
+        logoShown = LevelScene.backgroundImage != null;
         title();
     }
 
@@ -95,7 +95,7 @@ public class GameFlowTest {
         final Image[] now = new Image[1];
         Phone.waitFor("a new background image", new Phone.Condition() {
             public boolean holds() {
-                now[0] = LevelScene.placeholderImage;
+                now[0] = LevelScene.backgroundImage;
                 return now[0] != null && now[0] != old;
             }
         }, 5000L);
