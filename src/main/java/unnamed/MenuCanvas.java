@@ -36,18 +36,17 @@ public final class MenuCanvas extends Canvas implements CommandMenu {
      */
     public final void addCommand(Command command) {
         if (command instanceof MenuCommand) {
-            Command newCommand = (MenuCommand) command;
             // Keep the list ordered by priority
             for (int i = 0; i < this.commands.size(); i++) {
-                Command existing = (MenuCommand) this.commands.elementAt(i);
+                Command existing = (Command) this.commands.elementAt(i);
                 // Strictly greater, so a command with a priority equal to existing ones lands
                 // after them and equal priorities keep their insertion order.
-                if (existing.getPriority() > newCommand.getPriority()) {
-                    this.commands.insertElementAt(newCommand, i);
+                if (existing.getPriority() > command.getPriority()) {
+                    this.commands.insertElementAt(command, i);
                     return;
                 }
             }
-            this.commands.addElement(newCommand);
+            this.commands.addElement(command);
         }
     }
 
@@ -125,9 +124,8 @@ public final class MenuCanvas extends Canvas implements CommandMenu {
             }
         }
 
-        // Game actions 1, 2, 5, 6 and 8 are UP, LEFT, RIGHT, DOWN and FIRE.
         switch (this.getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 this.selectedIndex--;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = 0;
@@ -135,12 +133,12 @@ public final class MenuCanvas extends Canvas implements CommandMenu {
                 this.repaint();
                 return;
 
-            case 2:
-            case 5:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
                 // Do nothing for left/right
                 return;
 
-            case 6:
+            case Canvas.DOWN:
                 this.selectedIndex++;
                 // Clamps at the last entry; the UP branch clamps at 0.
                 if (this.selectedIndex >= this.commands.size()) {
@@ -149,7 +147,7 @@ public final class MenuCanvas extends Canvas implements CommandMenu {
                 this.repaint();
                 return;
 
-            case 8:
+            case Canvas.FIRE:
                 this.executeCommand(this.selectedIndex);
                 return;
 
@@ -195,8 +193,8 @@ public final class MenuCanvas extends Canvas implements CommandMenu {
         if (this.image != null) {
             x = (canvasWidth - this.image.getWidth()) / 2;
             i = (canvasHeight - this.image.getHeight()) / 2;
-            // Anchor 20 is TOP|LEFT, so x and y are the top-left corner that centres the image.
-            graphics.drawImage(this.image, x, i, 20);
+            // x and y are the top-left corner that centres the image.
+            graphics.drawImage(this.image, x, i, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.title != null) {
@@ -205,7 +203,7 @@ public final class MenuCanvas extends Canvas implements CommandMenu {
 
             x = font.stringWidth(this.title);
             graphics.setColor(16777215);
-            graphics.drawString(this.title, (canvasWidth - x) / 2, 3, 20);
+            graphics.drawString(this.title, (canvasWidth - x) / 2, 3, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.menuOpen) {
@@ -256,7 +254,7 @@ public final class MenuCanvas extends Canvas implements CommandMenu {
                 } else {
                     graphics.setColor(0);
                 }
-                graphics.drawString(commandText, 5, i + 3, 20);
+                graphics.drawString(commandText, 5, i + 3, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             graphics.setColor(0);
@@ -272,7 +270,7 @@ public final class MenuCanvas extends Canvas implements CommandMenu {
             graphics.fillTriangle(indicatorWidth, canvasHeight - softkeyHeight, indicatorWidth, canvasHeight, indicatorWidth + 20, canvasHeight);
 
             graphics.setColor(16777215);
-            graphics.drawString(menuText, 5, canvasHeight - softkeyHeight + 3, 20);
+            graphics.drawString(menuText, 5, canvasHeight - softkeyHeight + 3, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -39,7 +39,7 @@ public final class MenuForm extends Form implements CommandListener {
         // reused across pages.
         if (backCommand != null) removeCommand(backCommand);
         if (backCommand == null || !backCommand.getLabel().equals(ResourceStrings.getInstance().getString(17))) {
-            backCommand = new Command(ResourceStrings.getInstance().getString(17), 3, 1);
+            backCommand = new Command(ResourceStrings.getInstance().getString(17), Command.BACK, 1);
         }
         // Added only for pages that allow going back; otherwise the form shows no commands.
         if (task.allowsBack()) addCommand(backCommand);
@@ -61,17 +61,16 @@ public final class MenuForm extends Form implements CommandListener {
 
     //=========================================================================
     public final void runPage(Task task) {
-        MenuForm menuForm;
-        Task page = (menuForm = this).page;
+        Task page = this.page;
         // May be called only after the current page has finished.
         if (!page.done) throw new IllegalStateException();
 
         // Detaches this form before moving on, so the finished task sends no more callbacks here.
-        menuForm.page.setListener((MenuForm) null);
+        this.page.setListener(null);
 
         Screen screen = page.handler.nextScreen(page, page.result);
         // The screen change is queued onto the UI thread, since this may run on the task's thread.
-        menuForm.owner.getDisplay().callSerially(new ShowScreenTask(menuForm, screen));
+        this.owner.getDisplay().callSerially(new ShowScreenTask(this, screen));
     }
 
     //---------------------------------------------------------------------------

@@ -24,7 +24,6 @@ public class ResourceStrings {
 	private String[] strings;
 
 	//===========================================================================
-	private static Class classRef;
 
 	/**
 	 * Constructs the resources instance with the specified strings.
@@ -142,8 +141,6 @@ public class ResourceStrings {
 	 * Loads the string resource file and creates the instance.
 	 */
 	private static ResourceStrings create() {
-		Object[] args = null;
-
 		try {
 			// Build the resource file name.
 			String resFileName;
@@ -219,13 +216,9 @@ public class ResourceStrings {
 	 */
 	private static String readResource(String name, String fallback)
 			throws IOException {
-		Object[] args = null;
-
-		// The class is looked up once and cached; getResourceAsStream resolves the leading-slash
-		// name from the classpath root.
-		Class c = classRef == null ? (classRef = ResourceStrings.class) : classRef;
+		// getResourceAsStream resolves the leading-slash name from the classpath root.
 		InputStream in;
-		if ((in = c.getResourceAsStream(name)) == null) throw new IOException();
+		if ((in = ResourceStrings.class.getResourceAsStream(name)) == null) throw new IOException();
 
 		String text = readStream(in, fallback);
 

@@ -30,11 +30,9 @@ public final class ResultForm extends Form {
     }
 
     public final void scheduleReload() {
-        Timer timer1 = timer;
-        RefreshTask refreshTask = new RefreshTask(this);
         // One-shot after 2000 ms; the chain runs RefreshTask, then showLater, then showResult on
         // the UI thread.
-        timer1.schedule(refreshTask, 2000L);
+        timer.schedule(new RefreshTask(this), 2000L);
     }
 
     public static void showLater(ResultForm form) {
@@ -43,10 +41,9 @@ public final class ResultForm extends Form {
     }
 
     public static void showResult(ResultForm form) {
-        ResultForm resultForm = form;
         PageInfo data = form.currentData;
         // Requires setData to have been called first, or currentData is null and this throws.
         Screen next = data.handler.nextScreen(data, data.result);
-        resultForm.host.show(next);
+        form.host.show(next);
     }
 }

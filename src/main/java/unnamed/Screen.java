@@ -9,7 +9,6 @@ public abstract class Screen {
     public ControllerModel owner;
 
     public Screen(int type, ControllerModel owner) {
-        this.text = null;
         this.type = type;
         this.owner = owner;
     }
