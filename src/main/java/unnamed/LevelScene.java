@@ -694,7 +694,7 @@ public final class LevelScene {
                                                     spriteTable[i][fieldFrameLimit] = 0; // Faster animation
                                                     // Awards points on every tick the sprite runs fast,
                                                     // not only once.
-                                                    awardJump(i);
+                                                    awardSpeedScore(i);
                                                 }
 
                                                 if (spriteTable[i][fieldSpeedX] > maxSpeed) {
@@ -794,7 +794,7 @@ public final class LevelScene {
                                                         // Here ((friction << 4) >> 4) equals friction, so
                                                         // the gravity is 9 times friction.
                                                         spriteTable[i][fieldSpeedY] += (friction << 3) + ((friction << 4) >> 4);
-                                                        awardStomp(i);
+                                                        awardAirScore(i);
                                                     } else if (spriteTable[i][fieldPosY] > Metrics.cellHeight * 5) {
                                                         spriteTable[i][fieldPosY] = Metrics.cellHeight * 5;
                                                         spriteTable[i][fieldSpeedY] = 0;
@@ -818,7 +818,7 @@ public final class LevelScene {
                                         } else if (GameScreen.gameMode==5 ) { 
                                                     if (spriteTable[i][fieldPosY] < Metrics.cellHeight * 5) {
                                                         spriteTable[i][fieldSpeedY] += (friction << 4) + ((friction << 4) >> 4);
-                                                        awardStomp(i);
+                                                        awardAirScore(i);
                                                         if (spriteTable[i][fieldSpeedX] > 0) {
                                                             spriteTable[i][fieldSpeedX] -= (friction << 2);
                                                         }
@@ -888,7 +888,7 @@ public final class LevelScene {
 
                                             if (spriteTable[i][fieldSpeedX] > maxSwimSpeed) {
                                                 spriteTable[i][fieldSpeedX] = maxSwimSpeed;
-                                                awardJump( i);
+                                                awardSpeedScore( i);
                                             }
                                             if (GameScreen.gameMode == 3) {
 
@@ -926,7 +926,7 @@ public final class LevelScene {
 
                                                 if (spriteTable[i][fieldSpeedX] > maxSwimSpeed) {
                                                     spriteTable[i][fieldSpeedX] = maxSwimSpeed;
-                                                    awardJump( i);
+                                                    awardSpeedScore( i);
                                                 }
                                                 if (GameScreen.gameMode==3 ) { 
                                                                     if (spriteTable[i][fieldVariant] > 0) {
@@ -1235,7 +1235,7 @@ public final class LevelScene {
     // ----------------------------------------------------------------------
     // Adds score, less a time penalty, for the player's sprite
     // ----------------------------------------------------------------------
-    private static void awardJump(int i) {
+    private static void awardSpeedScore(int i) {
 
         if (GameScreen.medalEvent) {
             if (!finishReached) {
@@ -1262,7 +1262,7 @@ public final class LevelScene {
     // ----------------------------------------------------------------------
     // Adds score, less a time penalty, while the player is in the air
     // ----------------------------------------------------------------------
-    private static void awardStomp(int i) {
+    private static void awardAirScore(int i) {
         if (GameScreen.medalEvent) {
             if (spriteTable[i][fieldVariant] == zeroConst) {
 
