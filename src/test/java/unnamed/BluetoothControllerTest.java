@@ -84,7 +84,11 @@ public class BluetoothControllerTest {
     @AfterClass
     public static void stop() throws Exception {
         if (pad.isAlive()) {
-            type("quit");
+            try {
+                type("quit");
+            } catch (java.io.IOException ended) {
+                // The stand-in ended between the check and the write: its last test typed quit.
+            }
         }
         pad.destroy();
         server.destroy();
